@@ -1,0 +1,10 @@
+package com.af.dataobjects;
+
+/**
+ * This class holds favorite or history detail on an apartment
+ * 
+ * 
+ */
+public class FavoriteDetail
+{
+}

@@ -1,0 +1,10 @@
+package com.af.dataobjects;
+
+/**
+ * This class holds history detail on an apartment
+ * 
+ * 
+ */
+public class HistoryDetail
+{
+}
