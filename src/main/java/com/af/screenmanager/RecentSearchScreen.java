@@ -253,7 +253,7 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 		UserInputSearchData search=(UserInputSearchData) list.getAdapter().getItem(postion);
 		
-		ResultListScreen.objj = new Vector<Object>();
+		ResultListScreen.objj = new Vector<>();
 		String X  = search.getSearchKeyWord();
 		
 		
