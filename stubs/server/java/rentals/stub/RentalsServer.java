@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +58,9 @@ public class RentalsServer {
 			for (String line : Files.readAllLines(Paths.get(System.getProperty("rentals.data", "stubs/server/apartments.txt"))))
 				if (!line.isEmpty() && !line.startsWith("#"))
 					data.computeIfAbsent(line.substring(0, line.indexOf('|')), k -> new ArrayList<>()).add(line.split("\\|"));
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("rentals.port", 80)), 0);
+			HttpServer s = HttpServer.create(new InetSocketAddress(
+					// where the hosts file points the service's name
+					InetAddress.getByName("ws-rest.rentals.example"), Integer.getInteger("rentals.port", 80)), 0);
 			s.createContext("/", RentalsServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool());
 			s.start();

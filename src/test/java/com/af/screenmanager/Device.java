@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.af.utils.Constants;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,6 +45,9 @@ public class Device {
 		fix.setLongitude(LON);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(locationManager()).simulateLocation(fix);
+		// What the splash sets up, for tests that open a screen directly.
+		Constants.omnitureTag(app, app);
+		Constants.setCustomFont(app);
 		return app;
 	}
 
