@@ -34,7 +34,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 			Context c = mapView.getContext();
 			balloon = new LinearLayout(c);
 			balloon.setOrientation(LinearLayout.VERTICAL);
-			balloon.setBackgroundColor(Color.WHITE);
+			balloon.setBackgroundColor(Color.rgb(255, 243, 205));
 			balloon.setPadding(10, 10, 10, 10);
 			title = new TextView(c);
 			title.setTextColor(Color.BLACK);

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -127,7 +123,7 @@ public class MapJobTest {
 		tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
 		assertEquals(Arrays.asList("South", "$2"), Device.texts(mapView));
 
-		offline();
+		Device.setConnected(false);
 		map = open();
 		TextView error = map.findViewById(R.id.exception_text);
 		assertEquals(View.VISIBLE, error.getVisibility());
@@ -144,14 +140,6 @@ public class MapJobTest {
 	}
 
 	/** Wi-Fi off (Device) and mobile data off too, which Robolectric starts connected. */
-	private static void offline() {
-		Device.setConnected(false);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				NetworkInfo.State.DISCONNECTED));
-	}
 
 	private static ApartmentListDetails apartment(int id, String name, double lat, double lon) {
 		ApartmentListDetails a = new ApartmentListDetails();
