@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -37,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -136,7 +132,7 @@ public class DetailJobsTest {
 		ApartmentDetailActivity detail = openDetail("2001");
 		assertEquals(asked + 2, RentalsServer.requests().stream().filter(r -> r.contains("id=2001/details")).count());
 		assertTrue(((TextView) detail.findViewById(R.id.text_name_row)).getText().length() > 0);
-		offline();
+		Device.setConnected(false);
 		assertTrue(errorText(openDetail("1001")).startsWith("Internet Connection Required"));
 	}
 
@@ -250,16 +246,6 @@ public class DetailJobsTest {
 		ApartmentDetailActivity detail = Robolectric.buildActivity(ApartmentDetailActivity.class, intent).setup().get();
 		Device.settle();
 		return detail;
-	}
-
-	/** Wi-fi off (Device.setConnected) and mobile data off, which Robolectric starts connected. */
-	private static void offline() {
-		Device.setConnected(false);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static String errorText(android.app.Activity screen) {
