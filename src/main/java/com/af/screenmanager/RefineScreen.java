@@ -425,6 +425,8 @@ public class RefineScreen extends FragmentActivity {
 				cachButtonState();
 				cachSeekbars();
 
+				// The refined list is a fresh search, which ResultListScreen shows by distance.
+				ResultListScreen.sortTag = "sort=distance";
 				String url;
 				// A search key of "current_loc" always uses the coordinate URL. Every other key
 				// goes through urlCreator.
