@@ -119,9 +119,14 @@ public class HelloWidget extends AppWidgetProvider {
 					AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 			// Clearing firedLat lets the next location fix start a fresh search after the widget
-			// is removed.
+			// is removed; the list, position and paging are reset so that it starts from its first
+			// result.
 			firedLat = false;
 			SearchActivit.searchKeyword = "";
+			objj_widget = new Vector<ApartmentListDetails>();
+			moveTo = 1;
+			wiget_pageCount = 1;
+			widget_prevPage = "page=1";
 			Log.d("DELITION", "ENTERED ON DELETION");
 			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 				Log.d("DELITION2", "ENTERED ON DELETION2");
@@ -162,11 +167,12 @@ public class HelloWidget extends AppWidgetProvider {
 					"android.appwidget.action.APPWIDGET_UPDATE")
 					&& SearchActivit.searchKeyword != "") {
 				firedLat = true;
-				// The list, position and page counter are reset before getData, because getData
-				// increments the page counter and appends to the list.
+				// The list, position, page counter and page token are reset before getData, because
+				// getData increments the page counter and appends to the list.
 				objj_widget = new Vector<ApartmentListDetails>();
 				moveTo = 1;
 				wiget_pageCount = 1;
+				widget_prevPage = "page=1";
 				String url = buidUrl(SearchActivit.searchKeyword, context);
 				Log.d("PROSSESED KEY WORD", SearchActivit.searchKeyword);
 				try {
