@@ -10,13 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,7 +37,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import rentals.stub.RentalsServer;
 
@@ -159,10 +155,10 @@ public class WidgetJobTest {
 
 	@Test
 	public void unknownPlaceNoApartmentsNoConnectionAndDeletion() {
-		offline(true);
+		Device.setConnected(false);
 		int second = host.createWidget(HelloWidget.class, R.layout.widgetprogress);
 		assertEquals(asList("Internet Connection Required", "Search"), texts(second));
-		offline(false);
+		Device.setConnected(true);
 		// the first location fix after placing searches around it: nothing there
 		fix(47.6, -122.3);
 		assertEquals(asList("No Apartments to Display", "Search"), serve());
@@ -170,9 +166,9 @@ public class WidgetJobTest {
 
 		search("78701");
 		tap(R.id.widget_next_btn);
-		offline(true);
+		Device.setConnected(false);
 		assertEquals(asList("Internet Connection Required", "Search"), tap(R.id.widget_next_btn));
-		offline(false);
+		Device.setConnected(true);
 		search("78701");
 		assertEquals("2 of 26 Found", tap(R.id.widget_next_btn).get(0));
 
@@ -201,15 +197,6 @@ public class WidgetJobTest {
 		} catch (Error alreadySet) {
 			// set by an earlier test of this JVM
 		}
-	}
-
-	/** Both networks: Device.setConnected switches wifi only, and Robolectric's mobile network starts connected. */
-	private void offline(boolean off) {
-		Device.setConnected(!off);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				off ? NetworkInfo.DetailedState.DISCONNECTED : NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, !off));
 	}
 
 	private void fix(double lat, double lon) {
