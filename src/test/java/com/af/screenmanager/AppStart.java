@@ -28,6 +28,7 @@ public class AppStart {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Thread.sleep(800);
 		SearchScreen home = Device.next(splash, SearchScreen.class);
+		Device.fix(Device.LAT, Device.LON);
 		View root = home.getWindow().getDecorView();
 		System.out.println("Home shows: " + Device.texts(root));
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

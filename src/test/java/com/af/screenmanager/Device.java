@@ -40,11 +40,7 @@ public class Device {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		setConnected(true);
 		setProviders(true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(LAT);
-		fix.setLongitude(LON);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locationManager()).simulateLocation(fix);
+		fix(LAT, LON);
 		// What the splash sets up, for tests that open a screen directly.
 		Constants.omnitureTag(app, app);
 		Constants.setCustomFont(app);
@@ -65,6 +61,15 @@ public class Device {
 	public static void setProviders(boolean on) {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+	}
+
+	/** The device reports a location fix to the listeners registered by then. */
+	public static void fix(double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locationManager()).simulateLocation(fix);
 	}
 
 	static LocationManager locationManager() {

@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -158,10 +156,7 @@ public class RefineJobsTest {
 
 		// A location search refined once goes on as "current_loc" with the last fix.
 		Robolectric.buildActivity(SearchScreen.class).setup();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(Device.LAT);
-		fix.setLongitude(Device.LON);
-		shadowOf(Device.locationManager()).simulateLocation(fix); // home's listener takes it
+		Device.fix(Device.LAT, Device.LON); // home's listener takes it
 		ResultListScreen.searchKeyWord = "1.5!;&2.5";
 		Robolectric.buildActivity(RefineScreen.class).setup().get().findViewById(R.id.advanced_search_img).performClick();
 		assertEquals("current_loc", ResultListScreen.searchKeyWord);

@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -38,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,7 +95,8 @@ public class SearchJobsTest {
 
 	@Test
 	public void j3_nearMeListsApartmentsAroundTheFix_withProvidersOffAsksToEnableGps() {
-		fix(Device.LAT, Device.LON);
+		Device.fix(Device.LAT, Device.LON);
+		Device.settle();
 		home.findViewById(R.id.nearby_btn).performClick();
 		ResultListScreen results = Device.next(home, ResultListScreen.class);
 		assertEquals("26 Apartments Found", text(results, R.id.app_count_header));
@@ -178,7 +173,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void noConnectionNoResultsAndServerErrorsAreShown() {
-		offline();
+		Device.setConnected(false);
 		ResultListScreen results = search("78701");
 		assertTrue(text(results, R.id.exception_text).startsWith("Internet Connection Required"));
 		assertFalse(results.findViewById(R.id.listing_sort_result).isEnabled());
@@ -186,7 +181,8 @@ public class SearchJobsTest {
 		Device.setConnected(true);
 
 		// A place without apartments around it
-		fix(40.0, -100.0);
+		Device.fix(40.0, -100.0);
+		Device.settle();
 		home.findViewById(R.id.nearby_btn).performClick();
 		results = Device.next(home, ResultListScreen.class);
 		assertEquals("No Results to Display", text(results, R.id.exception_text));
@@ -251,26 +247,6 @@ public class SearchJobsTest {
 		field.setText(typed);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		return Device.next(home, ResultListScreen.class);
-	}
-
-	/** The device reports a location fix to the listeners home registered. */
-	private static void fix(double lat, double lon) {
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(Device.locationManager()).simulateLocation(fix);
-		Device.settle();
-	}
-
-	/** Both the wifi and the mobile network down. */
-	private static void offline() {
-		Device.setConnected(false);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-				NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static String text(ResultListScreen screen, int id) {

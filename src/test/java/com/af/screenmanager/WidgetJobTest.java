@@ -12,8 +12,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -138,7 +136,7 @@ public class WidgetJobTest {
 		assertEquals(asList("Austin, TX", "78701"), keys(dialog = openSearch()));
 
 		// the device's location fix reaches the widget; GPS searches around it
-		fix(Device.LAT, Device.LON);
+		Device.fix(Device.LAT, Device.LON);
 		dialog.findViewById(R.id.widget_gps_btn).performClick();
 		assertEquals("1 of 26 Found", serve().get(0));
 		assertTrue(RentalsServer.requests().stream().anyMatch(r -> r.contains("/lat=30.2672/lon=-97.7431/radius=15/page=1/")));
@@ -160,7 +158,7 @@ public class WidgetJobTest {
 		assertEquals(asList("Internet Connection Required", "Search"), texts(second));
 		Device.setConnected(true);
 		// the first location fix after placing searches around it: nothing there
-		fix(47.6, -122.3);
+		Device.fix(47.6, -122.3);
 		assertEquals(asList("No Apartments to Display", "Search"), serve());
 		assertEquals(asList("Unkown Location", "Search"), search("99999"));
 
@@ -181,7 +179,7 @@ public class WidgetJobTest {
 		assertEquals(asList("Search for apartments", "Search"), serve(second));
 		assertEquals(before, RentalsServer.requests().size());
 		// and the next location fix starts a fresh search from its first result
-		fix(Device.LAT, Device.LON);
+		Device.fix(Device.LAT, Device.LON);
 		assertEquals("1 of 26 Found", serve(second).get(0));
 	}
 
@@ -197,14 +195,6 @@ public class WidgetJobTest {
 		} catch (Error alreadySet) {
 			// set by an earlier test of this JVM
 		}
-	}
-
-	private void fix(double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(Device.locationManager()).simulateLocation(fix);
 	}
 
 	private List<String> texts(int id) {
