@@ -33,8 +33,9 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Serves on the address the hosts file gives the service's name (127.0.0.1), port from system property rentals.port (default 80), data file from rentals.data
- * (default stubs/server/apartments.txt, relative to the working directory).
+ * Serves on the address the hosts file gives the service's name (127.0.0.1), port from system
+ * property rentals.port (default 80), data file from rentals.data (default
+ * stubs/server/apartments.txt, relative to the working directory).
  */
 public class RentalsServer {
 
