@@ -41,7 +41,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 import rentals.stub.RentalsServer;
 
@@ -52,9 +51,6 @@ public class DetailJobsTest {
 	@Before
 	public void setUp() {
 		Device.ready();
-		ResultListScreen.objj = new Vector<ApartmentListDetails>();
-		ResultListScreen.resultLisUrl = "";
-		Constants.actionBar_ResultClickFlag = false;
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.af.authenticationmanager.AuthenticationManager;
+import com.af.dataobjects.ApartmentListDetails;
 import com.af.utils.Constants;
 
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import rentals.stub.RentalsServer;
 
@@ -44,6 +47,17 @@ public class Device {
 		// What the splash sets up, for tests that open a screen directly.
 		Constants.omnitureTag(app, app);
 		Constants.setCustomFont(app);
+		// A fresh process: the app's statics as they start, no token yet.
+		ResultListScreen.objj = new Vector<ApartmentListDetails>();
+		ResultListScreen.resultLisUrl = "";
+		ResultListScreen.searchKeyWord = "";
+		ResultListScreen.sortTag = "sort=distance";
+		ResultListScreen.pageprev = 1;
+		ResultListScreen.pagenow = 2;
+		SearchScreen.persistKeyword = null;
+		Constants.actionBar_ResultClickFlag = false;
+		AuthenticationManager.setTokenNull();
+		RentalsServer.requests().clear();
 		return app;
 	}
 

@@ -37,9 +37,6 @@ public class MapJobTest {
 	@Before
 	public void setUp() {
 		Device.ready();
-		ResultListScreen.objj.clear();
-		ResultListScreen.resultLisUrl = "";
-		Constants.actionBar_ResultClickFlag = false;
 	}
 
 	/** The job: home search -> results -> Map -> markers; tap a marker, then its balloon -> detail. */

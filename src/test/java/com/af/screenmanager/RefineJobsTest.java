@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 import rentals.stub.RentalsServer;
 
@@ -49,13 +48,6 @@ public class RefineJobsTest {
 	@Before
 	public void setUp() {
 		Device.ready();
-		ResultListScreen.objj = new Vector<>();
-		ResultListScreen.resultLisUrl = "";
-		ResultListScreen.searchKeyWord = "";
-		ResultListScreen.sortTag = "sort=distance";
-		ResultListScreen.pageprev = 1;
-		ResultListScreen.pagenow = 2;
-		Constants.actionBar_ResultClickFlag = false;
 	}
 
 	@Test

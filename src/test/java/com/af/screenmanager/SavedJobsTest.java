@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 
 /** J11 history, J12 favourites, J13 notes, and the rules they rest on (day groups, cached columns). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +50,6 @@ public class SavedJobsTest {
 	@Before
 	public void setUp() {
 		app = Device.ready();
-		ResultListScreen.objj = new Vector<>();
-		ResultListScreen.resultLisUrl = "";
-		ResultListScreen.pageprev = 1;
-		ResultListScreen.pagenow = 2;
-		Constants.actionBar_ResultClickFlag = false;
 	}
 
 	@Test

@@ -52,16 +52,6 @@ public class SearchJobsTest {
 	@Before
 	public void setUp() {
 		Device.ready();
-		// The app's statics outlive one test.
-		ResultListScreen.objj = new Vector<ApartmentListDetails>();
-		ResultListScreen.resultLisUrl = "";
-		ResultListScreen.searchKeyWord = "";
-		ResultListScreen.pageprev = 1;
-		ResultListScreen.pagenow = 2;
-		SearchScreen.persistKeyword = null;
-		Constants.actionBar_ResultClickFlag = false;
-		AuthenticationManager.setTokenNull();
-		RentalsServer.requests().clear();
 		home = Robolectric.buildActivity(SearchScreen.class).setup().get();
 	}
 
