@@ -507,7 +507,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 	
 	@Override 
 	public void onActivityResult(int reqCode, int resultCode, Intent data){
-	if(resultCode == EMAIL_SUCCESS){
+	if(reqCode == EMAIL_SUCCESS){
 		Log.d("success", "email sent sucessfully");
 		finish();
 		}

@@ -297,6 +297,7 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 			
 			// The id travels as a string under the key "AppartmentID".
 			b.putString("AppartmentID", "" + o.getId());
+			b.putString("permanent_url", o.getPermntUrl());
 			intent.putExtras(b);
 			startActivity(intent);
 			

@@ -252,6 +252,7 @@ public class HistoryScreen extends FragmentActivity implements AdapterView.OnIte
 		Bundle b = new Bundle();
 		Log.d("intent data first", ""+o.getId());
 		b.putString("AppartmentID", ""+o.getId());
+		b.putString("permanent_url", o.getPermntUrl());
 		intent.putExtras(b); 
 		startActivity(intent); 
 		overridePendingTransition(R.anim.push_left_in,R.anim.push_up_out);

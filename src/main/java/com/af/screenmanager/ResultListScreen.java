@@ -625,8 +625,9 @@ public class ResultListScreen extends FragmentActivity implements
 
 	/**
 	 * Expects objj to be ordered by distance and cuts it into 5-mile sections, each preceded by a
-	 * label. The limit rises by 5 per section. For 1, 3, 7 and 12 miles the sections are "Within
-	 * 5" (1, 3), "Within 10" (7) and "Within 15" (12).
+	 * label. The limit rises in steps of 5 past the distance of the row that reaches it, so an
+	 * empty band gets no section. For 1, 3 and 12 miles the sections are "Within 5" (1, 3) and
+	 * "Within 15" (12).
 	 */
 	public void arrangeListDistance() {
 		int predistance = 5;
@@ -655,7 +656,9 @@ public class ResultListScreen extends FragmentActivity implements
 					flag = true;
 					temp.add(element);
 				}
-				predistance = predistance + 5;
+				while (predistance <= distance) {
+					predistance = predistance + 5;
+				}
 			} else if (distance < predistance) {
 				flag = true;
 				temp.add(element);

@@ -168,6 +168,7 @@ public class ResultMapListScreen extends MapActivity {
 					Intent intent = new Intent(ResultMapListScreen.this, ApartmentDetailActivity.class);
 					Bundle b = new Bundle();
 					b.putString("AppartmentID", ""+ adc.elementAt(index).getId());
+					b.putString("permanent_url", adc.elementAt(index).getPermntUrl());
 					intent.putExtras(b);
 					ResultMapListScreen.this.startActivity(intent);
 				}

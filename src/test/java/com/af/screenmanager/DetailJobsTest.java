@@ -117,6 +117,9 @@ public class DetailJobsTest {
 		Spanned text = (Spanned) share.getCharSequenceExtra(Intent.EXTRA_TEXT);
 		assertEquals("http://www.rentals.example/apartments/1003/",
 				text.getSpans(0, text.length(), URLSpan.class)[0].getURL());
+		// once the share returns, the detail closes
+		shadowOf(detail).receiveResult(share, android.app.Activity.RESULT_CANCELED, null);
+		assertTrue(detail.isFinishing());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class MapJobTest {
 		tap(mapView, (balloon.getLeft() + balloon.getRight()) / 2, (balloon.getTop() + balloon.getBottom()) / 2);
 		ApartmentDetailActivity detail = Device.next(map, ApartmentDetailActivity.class);
 		assertEquals("" + other.getId(), detail.getIntent().getStringExtra("AppartmentID"));
+		assertEquals(other.getPermntUrl(), detail.getIntent().getStringExtra("permanent_url"));
 		assertTrue(Device.texts(detail.getWindow().getDecorView()).contains(other.getName()));
 	}
 

@@ -68,6 +68,7 @@ public class SavedJobsTest {
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		ApartmentDetailActivity detail = Device.next(history, ApartmentDetailActivity.class);
 		assertTrue(Device.texts(detail.getWindow().getDecorView()).contains("Congress Avenue Lofts"));
+		assertEquals("http://www.rentals.example/apartments/1001/", detail.getIntent().getStringExtra("permanent_url"));
 
 		history.findViewById(R.id.history_left_img).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -119,6 +120,8 @@ public class SavedJobsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ApartmentDetailActivity detail = Device.next(favs, ApartmentDetailActivity.class);
 		assertTrue(Device.texts(detail.getWindow().getDecorView()).contains(kept));
+		assertEquals("http://www.rentals.example/apartments/" + (kept.equals("Congress Avenue Lofts") ? 1001 : 1002) + "/",
+				detail.getIntent().getStringExtra("permanent_url"));
 		assertTrue(((CheckBox) detail.findViewById(R.id.check_for_favorites)).isChecked());
 	}
 

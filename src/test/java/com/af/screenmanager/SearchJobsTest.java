@@ -125,6 +125,12 @@ public class SearchJobsTest {
 		assertEquals("26 Apartments Found", text(again, R.id.app_count_header));
 		assertEquals(rows(results), rows(again));
 		assertEquals(requests, RentalsServer.requests().size());
+
+		// an empty band gets no label: the apartment at 10.9 miles is listed within 15
+		Device.fix(30.265, -97.995);
+		Device.settle();
+		home.findViewById(R.id.nearby_btn).performClick();
+		assertEquals("Within 5 miles:1 Within 15 miles:12", sections(Device.next(home, ResultListScreen.class)).toString());
 	}
 
 	@Test
