@@ -11,8 +11,13 @@ import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.Xml;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -78,13 +83,21 @@ public class WidgetJobTest {
 	}
 
 	@Test
-	public void placedWidgetSearchesBrowsesAndOpensTheDetail() {
+	public void placedWidgetSearchesBrowsesAndOpensTheDetail() throws Exception {
 		assertEquals(asList("Search for apartments", "Search"), texts(widget));
 		assertEquals(asList("1 of 26 Found", "Search", "Congress Avenue Lofts", "401 Congress Ave",
 				"Bed: 1 - 3, Bath: 1 - 2", "$1,450 - $2,890", "Previous", "Next"), search("Austin, TX"));
 		assertTrue(RentalsServer.requests().stream().anyMatch(r -> r.contains("/city=Austin/state=TX/radius=15/page=1/")));
 		assertTrue(RentalsServer.requests().contains("/img/1001-1.png"));
 		assertTrue(((ImageView) host.getViewFor(widget).findViewById(R.id.widget_image_view)).getDrawable() instanceof BitmapDrawable);
+		// the result needs no more room than the provider declares at its declared width
+		XmlResourceParser xml = app.getResources().getXml(R.xml.hello_widget_provider);
+		while (xml.next() != XmlResourceParser.START_TAG)
+			;
+		TypedArray size = app.obtainStyledAttributes(Xml.asAttributeSet(xml), new int[] { android.R.attr.minWidth, android.R.attr.minHeight });
+		View shown = host.getViewFor(widget);
+		shown.measure(MeasureSpec.makeMeasureSpec(size.getDimensionPixelSize(0, 0), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+		assertTrue(shown.getMeasuredHeight() + " > " + size.getDimensionPixelSize(1, 0), shown.getMeasuredHeight() <= size.getDimensionPixelSize(1, 0));
 		List<String> second = tap(R.id.widget_next_btn);
 		assertEquals(asList("2 of 26 Found", "Lamar Union Flats"), asList(second.get(0), second.get(2)));
 		assertEquals("1 of 26 Found", tap(R.id.widget_prev_btn).get(0));
