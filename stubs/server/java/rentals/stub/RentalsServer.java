@@ -13,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -93,7 +94,7 @@ public class RentalsServer {
 		URI u = x.getRequestURI();
 		requests.add(u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery()));
 		String path = u.getPath(), type = "application/json; charset=utf-8";
-		Map<String, String> q = split(u.getQuery());
+		Map<String, String> q = split(u.getRawQuery());
 		int status = 200;
 		byte[] body;
 		try {
@@ -354,8 +355,8 @@ public class RentalsServer {
 		Map<String, String> m = new LinkedHashMap<>();
 		if (query != null)
 			for (String pair : query.split("&"))
-				m.put(pair.contains("=") ? pair.substring(0, pair.indexOf('=')) : pair,
-						pair.contains("=") ? pair.substring(pair.indexOf('=') + 1) : "");
+				m.put(URLDecoder.decode(pair.contains("=") ? pair.substring(0, pair.indexOf('=')) : pair, StandardCharsets.UTF_8),
+						pair.contains("=") ? URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8) : "");
 		return m;
 	}
 

@@ -20,7 +20,7 @@ public class AuthenticationManager {
 	   static String token = "";
 	   
 	   String url = "";
-	   String uid ="";
+	   static String uid ="";
 	   String sharedKey = "SHARED_KEY_PLACEHOLDER";
 	   HttpHelper httpHelper = new HttpHelper();
 	   
@@ -35,13 +35,14 @@ public class AuthenticationManager {
 	    		
 	    		url = Constants.BASE_URL + Constants.UID_SUFIX;
 	    		
-	    		// State is advanced before the request, so the recursive call below takes case 1.
-	    		AUTH_STATUS = 1;
 	    		uid = httpHelper.getGUID(url);
 	    		Log.d("GUID", "Before substring " + uid);
 	    		// Strips the surrounding quotes, e.g. "\"ab12\"" becomes "ab12". The response must
 	    		// have a closing quote after its first character, or substring throws.
 	    		uid = uid.substring(1,uid.lastIndexOf("\""));
+	    		// State is advanced once the GUID is in, so the recursive call below takes case 1, and a
+	    		// failed request starts again at case 0.
+	    		AUTH_STATUS = 1;
 	    		
 	    		Log.d("GUID", "After substring " + uid);
 	    		
@@ -49,8 +50,8 @@ public class AuthenticationManager {
 	    		authAndGetToken();
 	    		
 	    		break;
-	    	// Runs on the same instance as case 0, because the hash needs the uid field that case
-	    	// 0 set.
+	    	// Hashes the GUID that case 0 stored, so after a failed token request the next call
+	    	// comes back here with the same GUID.
 	    	case 1:
 	    		
 	    		String tok = MD5(sharedKey + uid);
@@ -59,13 +60,12 @@ public class AuthenticationManager {
 	    		
 	    		url = Constants.HASH_BASE_URL + MD5(sharedKey + uid) + Constants.HASH_SUFIX;
 	    		
-	    		AUTH_STATUS = 2;
-	    		
 	    		Log.d("URL", "URL send for firing is: " + url);
 	    		token = httpHelper.getToken(url);
 	    		
 	    		// Same quote stripping as for the GUID.
 	    		token = token.substring(1, token.lastIndexOf("\""));
+	    		AUTH_STATUS = 2;
 	    		Log.d("TOKEN ", "TOKEN RECEIVED");
 	    		
 	    		break;

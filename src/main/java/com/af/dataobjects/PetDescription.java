@@ -1,12 +1,13 @@
 package com.af.dataobjects;
 
+import java.io.Serializable;
 import java.util.Vector;
 
 /**
  * Holds one pet type with the policy lines that apply to it. The list is stored and returned as
  * given.
  */
-public class PetDescription
+public class PetDescription implements Serializable
 {
 	private String pet;
 	private Vector<String> petPolicies;

@@ -1,5 +1,6 @@
 package com.af.networkmanager;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.af.afexceptions.AppFinderExceptions;
@@ -40,8 +41,8 @@ public class HttpHelper
 		// Set the default socket time out
 		HttpConnectionParams.setSoTimeout(httpParameters, 10000);
 
-		// A new client is built for each call, so no connection or cookie state is carried between
-		// requests.
+		// A new client is built for each call, and shut down after it, so no connection or cookie
+		// state is carried between requests.
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
 		try
 		{
@@ -74,6 +75,9 @@ public class HttpHelper
 			// Only a malformed URL also clears the stored token.
 			AuthenticationManager.setTokenNull();
 			throw new AppFinderExceptions(Constants.CONNECTION_ERROR);
+		} finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -145,21 +149,20 @@ public class HttpHelper
 	 */
 	public static String emailProperty(LeadsObject leadObj)
 	{
-		// Values are inserted unencoded, so none may contain & or =. A null field becomes the text
-		// "null".
-		String str = Constants.EMAIL_URL_PROP + leadObj.getFirstName()
-				+ "&lastName=" + leadObj.getLastName()
+		// Values are percent-encoded, so & = # and quotes stay inside their field and a space
+		// becomes %20. A null field becomes the text "null".
+		String str = Constants.EMAIL_URL_PROP + Uri.encode(leadObj.getFirstName())
+				+ "&lastName=" + Uri.encode(leadObj.getLastName())
 				+ "&street1=&street2=&city=&state=&postalCode=&dayPhone="
 				+ "7705551212"
-				+ "&extension=&email=" + leadObj.getEmail() + "&refer="
+				+ "&extension=&email=" + Uri.encode(leadObj.getEmail()) + "&refer="
 				+ "FP83A" + "&movingTimeFrame="
-				+ leadObj.getTimeFrame() + "&comments="
-				+ leadObj.getComments() + "&bookNumbers="
-				+ leadObj.getBookNumber() + "&apartmentID="
-				+ leadObj.getAdvId() + "&advertiserID=" + "0" + "&propertyID="
+				+ Uri.encode(leadObj.getTimeFrame()) + "&comments="
+				+ Uri.encode(leadObj.getComments()) + "&bookNumbers="
+				+ Uri.encode(leadObj.getBookNumber()) + "&apartmentID="
+				+ Uri.encode(leadObj.getAdvId()) + "&advertiserID=" + "0" + "&propertyID="
 				+ "0" + "&offerEmail=&offerCaptions=";
-		// This runs over the whole URL, base included. It escapes spaces only, so "New York"
-		// becomes "New%20York".
+		// This runs over the whole URL, base included; the values hold no spaces by now.
 		str = str.replace(" ", "%20");
 		return str;
 	}

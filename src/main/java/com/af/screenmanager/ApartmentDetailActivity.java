@@ -9,8 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -46,6 +44,7 @@ import com.af.dataobjects.FloorPlanData;
 import com.af.dataobjects.PetDescription;
 import com.af.networkmanager.HttpHelper;
 import com.af.storagemanager.StorageHelper;
+import com.af.utils.CheckConnectivity;
 import com.af.utils.Constants;
 import com.af.utils.ImageLoader;
 import com.af.utils.ObjectSerializer;
@@ -121,7 +120,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 			TrackOmniture.trackApFinder(onPageLoadInfo());
 		}catch(NullPointerException e){
 			e.printStackTrace();
-			System.exit(0);
 		}
 		
 	    TextView text_header = (TextView) findViewById(R.id.actionbar_header);
@@ -186,7 +184,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 				TrackOmniture.trackApFinder(onCallInfo());
 			}catch(NullPointerException e){
 				e.printStackTrace();
-				System.exit(0);
 			}
 			startActivity(callIntent);
 			} 
@@ -206,7 +203,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 					TrackOmniture.trackApFinder(onEmailInfo());
 				}catch(NullPointerException e){
 					e.printStackTrace();
-					System.exit(0);
 				}
 				startActivityForResult(email_property, 999);
 				overridePendingTransition(R.anim.slide_in_up,R.anim.hold);
@@ -260,7 +256,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 					TrackOmniture.trackApFinder(viewFloorPlanInfo());
 				}catch(NullPointerException e){
 					e.printStackTrace();
-					System.exit(0);
 				}
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
@@ -305,7 +300,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 					TrackOmniture.trackApFinder(addNotesInfo());
 				 }catch(NullPointerException e){
 					e.printStackTrace();
-					System.exit(0);
 				 }
 				 startActivity(intent);
 				 overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
@@ -377,7 +371,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 					TrackOmniture.trackApFinder(emailFriendInfo());
 				}catch(NullPointerException e){
 					e.printStackTrace();
-					System.exit(0);
 				}
 				startActivityForResult(intent, EMAIL_SUCCESS);
 			} 
@@ -398,7 +391,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 							TrackOmniture.trackApFinder(FavoritesCheckInfo());
 						}catch(NullPointerException e){
 							e.printStackTrace();
-							System.exit(0);
 						}
 					}
 				} else {
@@ -455,7 +447,8 @@ public class ApartmentDetailActivity extends FragmentActivity{
 	public void onRestart() {
 		super.onRestart();
 		StorageHelper stg = new StorageHelper(getApplicationContext());
-		if(stg.isAddedToCache(Integer.parseInt(appID), Constants.NOTES_ITEM_ID)){
+		// appID stays null when the screen opened without a connection.
+		if(appID != null && stg.isAddedToCache(Integer.parseInt(appID), Constants.NOTES_ITEM_ID)){
 			findViewById(R.id.detail_icon_notes).setVisibility(View.VISIBLE);
 		}else{
 			findViewById(R.id.detail_icon_notes).setVisibility(View.INVISIBLE);
@@ -480,7 +473,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 			TrackOmniture.trackApFinder(moreImagesInfo());
 		}catch(NullPointerException e){
 			e.printStackTrace();
-			System.exit(0);
 		}	
 		startActivity(intent);
 	}
@@ -520,6 +512,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 		Bitmap bm = v1.getDrawingCache();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 40, bytes);
+		v1.findViewById(R.id.apartdetail_icon_holder).setVisibility(View.VISIBLE);
 		File f1 = new File(getExternalCacheDir() + File.separator + "image.png");
 		
 		
@@ -527,6 +520,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 			f1.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f1);
 			fo.write(bytes.toByteArray());
+			fo.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -846,7 +840,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 							TrackOmniture.trackApFinder(showMoreInfo());
 						}catch(NullPointerException e){
 							e.printStackTrace();
-							System.exit(0);
 						}
 						intent.putExtras(b);
 						SharedPreferences prefs = ApartmentDetailActivity.this.getSharedPreferences("listvalues",getBaseContext().MODE_PRIVATE);						
@@ -918,7 +911,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 			TrackOmniture.trackApFinder(viewOnMapInfo());
 		}catch(NullPointerException e){
 			e.printStackTrace();
-			System.exit(0);
 		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
@@ -937,7 +929,6 @@ public class ApartmentDetailActivity extends FragmentActivity{
 		         	 TrackOmniture.trackApFinder(drivingDirectionsInfo());
 		          }catch(NullPointerException e){
 		         	 e.printStackTrace();
-		        	 System.exit(0);
 		          }
 				startActivity(maps);
 	}
@@ -966,11 +957,8 @@ public class ApartmentDetailActivity extends FragmentActivity{
 	
 	private boolean checkConnection() {
 		boolean connected = false;
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-				|| connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+		// A device may have no mobile or no wifi network at all.
+		if (new CheckConnectivity().checkNow(this)) {
 			connected = true;
 		}
 		return connected;
@@ -1139,6 +1127,11 @@ public class ApartmentDetailActivity extends FragmentActivity{
 						rest();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a detail that cannot be shown whole is not shown half-filled
+					scroll.setVisibility(View.INVISIBLE);
+					TextView error = (TextView) findViewById(R.id.exception_text);
+					error.setVisibility(View.VISIBLE);
+					error.setText(Constants.PARSER_ERROR);
 				}
 			}else if(object instanceof AppFinderExceptions){				
 				progDialog.dismiss();

@@ -154,7 +154,6 @@ public class ApartmentNotes extends FragmentActivity {
             TrackOmniture.trackApFinder(getPageLoadInfo());
         } catch (NullPointerException e) {
             e.printStackTrace();
-            System.exit(0);
         }
         screenWidth = ScreenDisplayInfo.getScreenWidth();
         screenHeight = ScreenDisplayInfo.getScreenHeight();
@@ -248,7 +247,6 @@ public class ApartmentNotes extends FragmentActivity {
                     TrackOmniture.trackApFinder(getAddImagesInfo());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    System.exit(0);
                 }
 
                 imageNames = stg.deserializeImages(apartmentData.getId());
@@ -259,7 +257,7 @@ public class ApartmentNotes extends FragmentActivity {
 
                 }
                 grid.setAdapter(customAdapter);
-            } else if (reqcode == 999) {
+            } else if (reqcode == EMAIL_SUCCESS) {
                 finish();
             }
 
@@ -399,7 +397,6 @@ public class ApartmentNotes extends FragmentActivity {
                     TrackOmniture.trackApFinder(getOncallInfo());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    System.exit(0);
                 }
                 startActivity(callIntent);
 
@@ -459,7 +456,6 @@ public class ApartmentNotes extends FragmentActivity {
                         TrackOmniture.trackApFinder(getSaveNotesInfo(notes));
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        System.exit(0);
                     }
 
                 }
@@ -498,9 +494,8 @@ public class ApartmentNotes extends FragmentActivity {
                     TrackOmniture.trackApFinder(getEmailPropertyInfo());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    System.exit(0);
                 }
-                startActivityForResult(email_property, 999);
+                startActivityForResult(email_property, EMAIL_SUCCESS);
 
                 overridePendingTransition(R.anim.slide_in_up, R.anim.hold);
 

@@ -176,7 +176,6 @@ public class EmailPropertyActivity extends FragmentActivity {
 						TrackOmniture.trackApFinder(getEmailPropMailSendInfo());
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						System.exit(0);
 					}
 					finish();
 				}

@@ -95,7 +95,6 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 			TrackOmniture.trackApFinder(getPageLoadInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 
 		error				= (TextView)findViewById(R.id.exception_text);
@@ -247,7 +246,6 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 			TrackOmniture.trackApFinder(getMapInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 		
 		
@@ -262,9 +260,7 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 
        Cursor csr  =  stg.getCachedDataCursor(Constants.FAVORITES_ITEM_ID);
        
- 	   // The cursor is registered with the activity and then closed by getHistoryDataFromCache
- 	   // once read.
- 	   startManagingCursor(csr);
+ 	   // getHistoryDataFromCache closes the cursor once read, so the activity does not manage it.
        apartments  =  getHistoryDataFromCache(csr);
 	}
 
@@ -516,10 +512,9 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 				if (bedbath != null)
 				{
 					// Text is cut before the words "bedrooms" and "bath", e.g. "2 bedrooms" gives
-					// "2" and "1.5 baths" gives "1.5". Each value must contain its word, since
-					// indexOf returns -1 otherwise and substring throws.
-					String bed_val = o.getBedrooms().substring(0, o.getBedrooms().indexOf("bedrooms"));
-					String bath_val = o.getBathrooms().substring(0, o.getBathrooms().indexOf("bath"));
+					// "2" and "1.5 baths" gives "1.5". A value without its word is shown unchanged.
+					String bed_val = o.getBedrooms().contains("bedrooms") ? o.getBedrooms().substring(0, o.getBedrooms().indexOf("bedrooms")) : o.getBedrooms();
+					String bath_val = o.getBathrooms().contains("bath") ? o.getBathrooms().substring(0, o.getBathrooms().indexOf("bath")) : o.getBathrooms();
 					bedbath.setText(Html.fromHtml("<b>Bed:</b> " + bed_val.trim() + ", <b>Bath:</b> " + bath_val.trim()));
 				}
 
@@ -544,7 +539,6 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 						TrackOmniture.trackApFinder(getDeleteInfo());
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						System.exit(0);
 					}
 					
 					StorageHelper stg = new StorageHelper(getContext());

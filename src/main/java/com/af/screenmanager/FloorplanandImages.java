@@ -90,7 +90,6 @@ public class FloorplanandImages extends FragmentActivity {
 			TrackOmniture.trackApFinder(getPageLoadInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 
 		TextView text_header = (TextView) findViewById(R.id.actionbar_header);

@@ -12,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Html;
@@ -42,8 +40,11 @@ import java.util.Vector;
  * Implementation of App Widget functionality.
  */
 public class HelloWidget extends AppWidgetProvider {
-	private LocationManager widget_locationManager;
-	private LocationListener widget_locationListener;
+	/**
+	 * Static, so that a later broadcast can replace or remove the listener an earlier one registered.
+	 */
+	private static LocationManager widget_locationManager;
+	private static LocationListener widget_locationListener;
 	private static double widget_mapLat = 0;
 	private static double widget_mapLon = 0;
 	static ComponentName thisWidget;
@@ -198,11 +199,19 @@ public class HelloWidget extends AppWidgetProvider {
 			TrackOmniture.trackApFinder(getPageOmnitureDO());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 
 		setCurrentLocation(context);
 
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		super.onDisabled(context);
+		// The last widget is gone: location updates stop until onEnabled starts them again.
+		if (widget_locationListener != null)
+			widget_locationManager.removeUpdates(widget_locationListener);
+		widget_locationListener = null;
 	}
 
 	public static class UpdateService extends Service {
@@ -241,12 +250,8 @@ public class HelloWidget extends AppWidgetProvider {
 
 		public boolean checkConnection() {
 			boolean connected = false;
-			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-
-			if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-					.getState() == NetworkInfo.State.CONNECTED
-					|| connectivityManager.getNetworkInfo(
-							ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+			// A device may have no mobile or no wifi network at all.
+			if (new CheckConnectivity().checkNow(this)) {
 
 				connected = true;
 			}
@@ -375,8 +380,9 @@ public class HelloWidget extends AppWidgetProvider {
 			Bitmap bitmap = null;
 			try {
 
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL(url)
-						.getContent());
+				InputStream content = (InputStream) new URL(url).getContent();
+				bitmap = BitmapFactory.decodeStream(content);
+				content.close();
 
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
@@ -445,6 +451,11 @@ public class HelloWidget extends AppWidgetProvider {
 	public void setCurrentLocation(Context cont) {
 		widget_locationManager = (LocationManager) cont
 				.getSystemService(Context.LOCATION_SERVICE);
+		// One listener at a time: the one registered before is replaced, and this one reports to
+		// the given context.
+		if (widget_locationListener != null)
+			widget_locationManager.removeUpdates(widget_locationListener);
+		this.cont = cont;
 
 		widget_locationListener = new GPSLocationListener();
 		Location loc1 = widget_locationManager
@@ -523,6 +534,9 @@ public class HelloWidget extends AppWidgetProvider {
 				Log.d("yes ma guess correct", "COde NO results");
 				viewNeeded = "no_results";
 			}
+		} else {
+			// the retry's token was refused too: the caller reports it, and no result is shown
+			throw new AppFinderExceptions(Constants.PARSER_ERROR);
 		}
 	}
 

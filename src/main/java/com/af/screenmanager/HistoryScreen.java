@@ -97,13 +97,12 @@ public class HistoryScreen extends FragmentActivity implements AdapterView.OnIte
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		
-		// A NullPointerException thrown during tracking ends the whole process rather than letting
-		// the screen open without the page-view record.
+		// A NullPointerException thrown during tracking is printed, and the screen opens without the
+		// page-view record.
 		try {
 			TrackOmniture.trackApFinder(getPageLoadInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 		
 		
@@ -186,7 +185,6 @@ public class HistoryScreen extends FragmentActivity implements AdapterView.OnIte
 					TrackOmniture.trackApFinder(getDeleteInfo());
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					System.exit(0);
 				}
 				deleteHistoryData();
 			
@@ -216,8 +214,7 @@ public class HistoryScreen extends FragmentActivity implements AdapterView.OnIte
 		apartments = new Vector<ApartmentListDetails>();
 		
 		Cursor csr=stg.getCachedDataCursor(Constants.HISTORY_ITEM_ID);
-		// getHistoryDataFromCache also closes this cursor once every row has been read.
-		startManagingCursor(csr);
+		// getHistoryDataFromCache closes this cursor once every row has been read.
 		
 		apartments = getHistoryDataFromCache(csr);
 	}

@@ -94,12 +94,11 @@ public class NotesScreen extends FragmentActivity implements AdapterView.OnItemC
 		getSupportActionBar().setDisplayShowCustomEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		// A NullPointerException thrown during tracking ends the whole process.
+		// A NullPointerException thrown during tracking is only printed.
 		try {
 			TrackOmniture.trackApFinder(getPageLoadInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 
 		error = (TextView) findViewById(R.id.exception_text);
@@ -196,7 +195,6 @@ public class NotesScreen extends FragmentActivity implements AdapterView.OnItemC
 		apartments = new Vector<ApartmentListDetails>();
 
 		Cursor csr = stg.getCachedDataCursor(Constants.NOTES_ITEM_ID);
-		startManagingCursor(csr);
 
 		apartments = getHistoryDataFromCache(csr);
 		disable();
@@ -462,13 +460,12 @@ public class NotesScreen extends FragmentActivity implements AdapterView.OnItemC
 
 				if (bedbath != null) {
 
-					// Keeps the text before the word, so "2 bedrooms" gives "2". If the word is
-					// missing, indexOf returns -1 and substring throws
-					// StringIndexOutOfBoundsException.
-					String bed_val = o.getBedrooms().substring(0,
-							o.getBedrooms().indexOf("bedrooms"));
-					String bath_val = o.getBathrooms().substring(0,
-							o.getBathrooms().indexOf("bath"));
+					// Keeps the text before the word, so "2 bedrooms" gives "2". A value without the
+					// word, such as "Studio", is shown unchanged.
+					String bed_val = o.getBedrooms().contains("bedrooms") ? o.getBedrooms().substring(0,
+							o.getBedrooms().indexOf("bedrooms")) : o.getBedrooms();
+					String bath_val = o.getBathrooms().contains("bath") ? o.getBathrooms().substring(0,
+							o.getBathrooms().indexOf("bath")) : o.getBathrooms();
 					bedbath.setText(Html.fromHtml("<b>Bed:</b> "
 							+ bed_val.trim() + ", <b>Bath:</b> "
 							+ bath_val.trim()));
@@ -498,7 +495,6 @@ public class NotesScreen extends FragmentActivity implements AdapterView.OnItemC
 						TrackOmniture.trackApFinder(getDleteInfo());
 					} catch (NullPointerException e) {
 						e.printStackTrace();
-						System.exit(0);
 					}
 					StorageHelper stg = new StorageHelper(getContext());
 					// The storage delete reads the apartment at position, so it must come before

@@ -78,7 +78,6 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 	    	 TrackOmniture.trackApFinder(getPageOmnitureDO());
 	    }catch(NullPointerException e){
 	    	e.printStackTrace();
-	    	System.exit(0);
 	    }
 	    TextView text_header = (TextView)findViewById(R.id.actionbar_header);
 		text_header.setTypeface(Constants.droidBold);
@@ -242,7 +241,6 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 		// The newest-first order is required by arrangingTheSearchList, which groups neighbouring
 		// entries by day.
 		Cursor csr= db.rawQuery("SELECT * FROM CachedSearch ORDER BY  LASTVIEWEDDATE DESC", null);
-		startManagingCursor(csr);
 		ArrayList<UserInputSearchData> arrayL = getRescentHistoryData(csr);
 		csr.close();
 		db.close();
@@ -354,7 +352,6 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
         		  	TrackOmniture.trackApFinder(getDeleteOmnitureDO());
         	  }catch(NullPointerException e){
         	    	e.printStackTrace();
-        	    	System.exit(0);
         	  }
           
         } }); 

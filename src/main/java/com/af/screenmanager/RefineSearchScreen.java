@@ -69,12 +69,11 @@ public class RefineSearchScreen extends FragmentActivity{
 		// returns false even after handling the click.
 		if (item.getItemId() == android.R.id.home) {
 			Intent myIntent = new Intent(this, SearchScreen.class);
-			// A NullPointerException thrown while tracking ends the whole process.
+			// A NullPointerException thrown while tracking is only printed.
 			try {
 				TrackOmniture.trackApFinder(getHomeClickInfo());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				System.exit(0);
 			}
 			myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(myIntent);
@@ -96,7 +95,6 @@ public class RefineSearchScreen extends FragmentActivity{
 			TrackOmniture.trackApFinder(getPageLoadInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 		
 		TextView text_header = (TextView) findViewById(R.id.actionbar_header);
@@ -443,7 +441,6 @@ public class RefineSearchScreen extends FragmentActivity{
 					TrackOmniture.trackApFinder(getSearchInfo());
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					System.exit(0);
 				}
 				Constants.actionBar_ResultClickFlag =false;
 				startActivity(resultList);

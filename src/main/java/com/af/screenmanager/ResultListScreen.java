@@ -120,7 +120,6 @@ public class ResultListScreen extends FragmentActivity implements
 			TrackOmniture.trackApFinder(getPageLoadOmnitureInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 		TextView text_header = (TextView) this
 				.findViewById(R.id.actionbar_header);
@@ -191,7 +190,6 @@ public class ResultListScreen extends FragmentActivity implements
 							TrackOmniture.trackApFinder(getSeeMoreOmnitureInfo());
 						} catch (NullPointerException e) {
 							e.printStackTrace();
-							System.exit(0);
 						}
 						// The URL is rewritten before the task starts, because the task reads the
 						// static URL. Both counters then move on, e.g. page=2 becomes page=3.
@@ -244,7 +242,6 @@ public class ResultListScreen extends FragmentActivity implements
 				TrackOmniture.trackApFinder(getRefineOmnitureInfo());
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				System.exit(0);
 			}
 			startActivityForResult(refineIntent, REFINE_SUCCESS_CODE);
 		}
@@ -434,7 +431,6 @@ public class ResultListScreen extends FragmentActivity implements
 			TrackOmniture.trackApFinder(getMapOmnitureInfo());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_up_out);
@@ -510,7 +506,6 @@ public class ResultListScreen extends FragmentActivity implements
 					TrackOmniture.trackApFinder(getSortOmnitureInfo("Sort by Distance"));
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					System.exit(0);
 				}
 				// pagenow - 1 equals pageprev, the page now in the URL, so this puts the request
 				// back to page 1.
@@ -540,7 +535,6 @@ public class ResultListScreen extends FragmentActivity implements
 					TrackOmniture.trackApFinder(getSortOmnitureInfo("Sort by PriceMin"));
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					System.exit(0);
 				}
 				resultLisUrl = resultLisUrl.replace("page=" + (pagenow - 1),
 						"page=1");
@@ -566,7 +560,6 @@ public class ResultListScreen extends FragmentActivity implements
 					TrackOmniture.trackApFinder(getSortOmnitureInfo("Sort by PriceMax"));
 				} catch (NullPointerException e) {
 					e.printStackTrace();
-					System.exit(0);
 				}
 				resultLisUrl = resultLisUrl.replace("page=" + (pagenow - 1),
 						"page=1");

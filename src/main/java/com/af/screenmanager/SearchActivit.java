@@ -43,11 +43,10 @@ public class SearchActivit extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
 		try {
-			// A NullPointerException from tracking ends the process.
+			// A NullPointerException from tracking is only printed.
 			TrackOmniture.trackApFinder(getPageOmnitureDO());
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			System.exit(0);
 		}
 		
 		buidDialog();
@@ -82,7 +81,6 @@ public class SearchActivit extends Activity {
 							TrackOmniture.trackApFinder(searchClicked());
 						} catch (NullPointerException e) {
 							e.printStackTrace();
-							System.exit(0);
 						}
 						sendBroadcast(intent);
 						finish();

@@ -78,7 +78,8 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add("Result").setIcon(R.drawable.icon_result).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add("More").setIcon(R.drawable.icon_down).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		// An id of its own, by which onOptionsItemSelected finds the item's view.
+		menu.add(0, 1, 0, "More").setIcon(R.drawable.icon_down).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -91,7 +92,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 						TrackOmniture.trackApFinder(getResultsClikInfo());
 					}catch(NullPointerException e){
 						e.printStackTrace();
-						System.exit(0);
 					}
 			Constants.actionBar_ResultClickFlag = true;
 			startActivity(new Intent(this, ResultListScreen.class));
@@ -141,10 +141,8 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 			}catch(NullPointerException e1){
 				try{
 					e1.printStackTrace();
-					System.exit(0);
 				}catch (NullPointerException e) {
 					e.printStackTrace();
-					System.exit(0);
 				}
 				
 			}
@@ -184,7 +182,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 								TrackOmniture.trackApFinder(getAparmentsNearClickInfo());
 							}catch(NullPointerException e){
 								e.printStackTrace();
-								System.exit(0);
 							}
 					
 					startActivity(resultList);
@@ -211,7 +208,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 						TrackOmniture.trackApFinder(getMoreSearchClickInfo());
 					}catch(NullPointerException e){
 						e.printStackTrace();
-						System.exit(0);
 					}
 				startActivity(advanced);
 				overridePendingTransition(R.anim.slide_in_up, R.anim.hold);
@@ -248,7 +244,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 						TrackOmniture.trackApFinder(getRecentClickInfo());
 					}catch(NullPointerException e){
 						e.printStackTrace();
-						System.exit(0);
 					}
 				startActivity(rescent);
 				overridePendingTransition(R.anim.slide_in_up, R.anim.hold);
@@ -315,7 +310,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 						TrackOmniture.trackApFinder(getHistoryClikInfo());
 					}catch(NullPointerException e){
 						e.printStackTrace();
-						System.exit(0);
 					}
 					startActivity(new Intent(SearchScreen.this, HistoryScreen.class));
 				} else if (actionId == ID_FAV) {
@@ -324,7 +318,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 						TrackOmniture.trackApFinder(getFavoritesClikInfo());
 					}catch(NullPointerException e){
 						e.printStackTrace();
-						System.exit(0);
 					}
 					startActivity(new Intent(SearchScreen.this, FavoriteScreen.class));
 				} else if (actionId == ID_NOTES) {
@@ -333,7 +326,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 						TrackOmniture.trackApFinder(getNotesClikInfo());
 					}catch(NullPointerException e){
 						e.printStackTrace();
-						System.exit(0);
 					}
 					startActivity(new Intent(SearchScreen.this, NotesScreen.class));
 				}
@@ -545,7 +537,6 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 				TrackOmniture.trackApFinder(getSearchClickInfo());
 			}catch(NullPointerException e){
 				e.printStackTrace();
-				System.exit(0);
 			}
 			startActivity(resultList);
 			overridePendingTransition(R.anim.fade, 0);
@@ -637,6 +628,18 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 		// GPS updates need at least 18 * 1000 = 18000 metres of movement between reports, with no
 		// minimum time.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 18 * 1000, locationListener);
+		// Until the first update arrives, the last fix the device knows stands in for it.
+		if (mapLat == 0 && mapLon == 0) {
+			Location last = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			locationListener.onLocationChanged(last != null ? last : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The updates end with the screen that asked for them; a new home screen asks again.
+		locationManager.removeUpdates(locationListener);
 	}
 	
 	/**

@@ -41,6 +41,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 		// rows.
 		super(context, "ApartmentFinderDB.sqlite", null, 33);
 		con = context;
+		myPath = context.getDatabasePath("ApartmentFinderDB.sqlite").getPath();
 	}
 
 	private boolean checkdatabase() {
@@ -95,7 +96,9 @@ public class StorageHelper extends SQLiteOpenHelper {
 		while ((length = myinput.read(buffer)) > 0) {
 			myoutput.write(buffer, 0, length);
 		}
-
+		myoutput.flush();
+		myoutput.close();
+		myinput.close();
 	}
 
 	@Override
@@ -135,8 +138,8 @@ public class StorageHelper extends SQLiteOpenHelper {
 
 	public Cursor getAllUser() {
 		SQLiteDatabase db = openDB();
+		// The database stays open for the returned cursor.
 		Cursor csr = db.rawQuery("SELECT * FROM CachedSearch", null);
-		closeDB(db);
 		return csr;
 	}
 
@@ -148,6 +151,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 		Cursor csr = db.rawQuery("SELECT * FROM CachedListing", null);
 		int count = csr.getCount();
 		Log.d("COUNT NOW", count + "");
+		csr.close();
 		closeDB(db);
 		return count;
 		
@@ -354,9 +358,11 @@ public class StorageHelper extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<UserInputSearchData> getRescentHistoryData() {
-		Cursor csr = null;
+		SQLiteDatabase db = openDB();
+		Cursor csr = db.rawQuery("SELECT * FROM CachedSearch", null);
 		ArrayList<UserInputSearchData> arrayL = new ArrayList<UserInputSearchData>();
 		for (int i = 0; i < csr.getCount(); i++) {
+			csr.moveToPosition(i);
 			UserInputSearchData userData = new UserInputSearchData();
 			userData.setBed(csr.getInt(0));
 			userData.setAc(csr.getInt(1));
@@ -373,34 +379,31 @@ public class StorageHelper extends SQLiteOpenHelper {
 			arrayL.add(userData);
 
 		}
-
+		csr.close();
+		closeDB(db);
 		return arrayL;
 	}
 
 	/**
 	 * Overwrites the database file at a fixed path under the com.af.screenmanager package with the
-	 * bundled asset, whether or not one exists. An IOException is only printed.
+	 * bundled asset, whether or not one exists. A copy failure becomes an Error, as in
+	 * createdatabase.
 	 */
 	public void createDatabase() {
 		// copy the bundled asset database over the app's database file
-		try {
-			// open the bundled asset database for reading
-			InputStream assetsDB = con.getAssets().open("ApartmentFinderDB.sqlite");
-
-			// open the app's default database for writing
-			OutputStream dbOut = new FileOutputStream(
-					"/data/data/com.af.screenmanager/databases/ApartmentFinderDB.sqlite");
-
+		// open the bundled asset database for reading, and the app's default database for writing;
+		// both are closed however the copy ends
+		try (InputStream assetsDB = con.getAssets().open("ApartmentFinderDB.sqlite");
+				OutputStream dbOut = new FileOutputStream(
+						"/data/data/com.af.screenmanager/databases/ApartmentFinderDB.sqlite")) {
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = assetsDB.read(buffer)) > 0) {
 				dbOut.write(buffer, 0, length);
 			}
 			dbOut.flush();
-			dbOut.close();
-			assetsDB.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Error("Error copying database");
 		}
 	}
 
@@ -464,16 +467,15 @@ public class StorageHelper extends SQLiteOpenHelper {
 		Cursor c = this.getWritableDatabase().rawQuery(
 				"SELECT max(LISTINGID) FROM CachedListing", null);
 		String count = "0";
-		// On an empty table max() yields one NULL row. Integer.parseInt(null) then throws
-		// NumberFormatException.
+		// On an empty table max() yields one NULL row, which counts as 0.
 		if (c.moveToFirst()) {
 			do {
-				count = c.getString(0);
+				count = c.isNull(0) ? "0" : c.getString(0);
 
 				Log.d("MAX COUNT", count);
 			} while (c.moveToNext());
 		}
-
+		c.close();
 		return Integer.parseInt(count);
 	}
 

@@ -12,6 +12,7 @@ import com.af.dataobjects.ApartmentListDetails;
 import com.af.dataobjects.FloorPlanImageData;
 import com.af.networkmanager.HttpHelper;
 import com.af.utils.Constants;
+import com.af.utils.ObjectSerializer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,9 @@ public class ParsersTest {
 				d.getFloorPlans().get(1).getBath(), d.getFloorPlans().get(1).getArea(), d.getFloorPlans().get(1).getPrice()));
 		assertEquals("Dogs", d.getPetPolicyDesc().get(1).getPet());
 		assertEquals("50 lb weight limit", d.getPetPolicyDesc().get(1).getPetPolicies().get(1));
+		// the whole detail, pet policies included, can be stored and read back
+		assertEquals("Dogs", ((ApartmentDetail) ObjectSerializer.deserialize(ObjectSerializer.serialize(d)))
+				.getPetPolicyDesc().get(1).getPet());
 		assertEquals(30.2729, d.getLat(), 1e-9);
 
 		// the service's answer for an unknown listing (no Details), and a floor plan without CustomType

@@ -72,19 +72,19 @@ public class HttpHelperTest {
 	}
 
 	@Test
-	public void emailPropertyPutsTheLeadInTheQueryWithSpacesEscaped() {
+	public void emailPropertyPutsTheLeadInTheQueryWithValuesEscaped() {
 		LeadsObject lead = new LeadsObject();
 		lead.setFirstName("Mary Ann");
 		lead.setLastName("Smith");
 		lead.setEmail("mary@example.com");
 		lead.setTimeFrame("1-2 months");
-		lead.setComments("Call me after 5");
+		lead.setComments("Call me after 5 & ask for #4");
 		lead.setBookNumber("BK1001");
 		lead.setAdvId("1001");
 		assertEquals("http://ws.leads.example/LeadsWebService/LeadProcessor.asmx/ProcessLead?requestTypeCode=APT"
 				+ "&firstName=Mary%20Ann&lastName=Smith&street1=&street2=&city=&state=&postalCode=&dayPhone=7705551212"
-				+ "&extension=&email=mary@example.com&refer=FP83A&movingTimeFrame=1-2%20months"
-				+ "&comments=Call%20me%20after%205&bookNumbers=BK1001&apartmentID=1001&advertiserID=0&propertyID=0"
+				+ "&extension=&email=mary%40example.com&refer=FP83A&movingTimeFrame=1-2%20months"
+				+ "&comments=Call%20me%20after%205%20%26%20ask%20for%20%234&bookNumbers=BK1001&apartmentID=1001&advertiserID=0&propertyID=0"
 				+ "&offerEmail=&offerCaptions=", HttpHelper.emailProperty(lead));
 	}
 

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -131,8 +133,15 @@ public class DetailJobsTest {
 		ApartmentDetailActivity detail = openDetail("2001");
 		assertEquals(asked + 2, RentalsServer.requests().stream().filter(r -> r.contains("id=2001/details")).count());
 		assertTrue(((TextView) detail.findViewById(R.id.text_name_row)).getText().length() > 0);
+		// a device without a mobile radio, on Wi-Fi
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("Congress Avenue Lofts", ((TextView) openDetail("1001").findViewById(R.id.text_name_row)).getText().toString());
 		Device.setConnected(false);
-		assertTrue(errorText(openDetail("1001")).startsWith("Internet Connection Required"));
+		ApartmentDetailActivity offline = openDetail("1001");
+		assertTrue(errorText(offline).startsWith("Internet Connection Required"));
+		// leaving the screen and coming back to it
+		Robolectric.buildActivity(ApartmentDetailActivity.class, offline.getIntent()).setup().stop().restart().start().resume();
 	}
 
 	@Test
@@ -181,7 +190,7 @@ public class DetailJobsTest {
 		detail.findViewById(R.id.email_property_button).performClick();
 		EmailPropertyActivity form = Device.next(detail, EmailPropertyActivity.class);
 		int before = RentalsServer.leads().size();
-		fill(form, "Ann", "Lee", "ann@", "2 months", "Is parking free?");
+		fill(form, "Ann", "Lee", "ann@", "2 months", "Is parking free? Pets & a patio?");
 		form.findViewById(R.id.email_prop_send).performClick();
 		assertEquals("INVALID EMAIL ID", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
@@ -194,14 +203,14 @@ public class DetailJobsTest {
 		assertEquals("Lee", lead.get("lastName"));
 		assertEquals("ann@example.com", lead.get("email"));
 		assertEquals("2 months", lead.get("movingTimeFrame"));
-		assertEquals("Is parking free?", lead.get("comments"));
+		assertEquals("Is parking free? Pets & a patio?", lead.get("comments"));
 		assertEquals("1003", lead.get("apartmentID"));
 		assertEquals("BK1003", lead.get("bookNumbers"));
 		// the next form is prefilled from this lead
 		detail.findViewById(R.id.email_property_button).performClick();
 		EmailPropertyActivity next = Device.next(detail, EmailPropertyActivity.class);
 		assertTrue(Device.texts(next.getWindow().getDecorView()).containsAll(
-				List.of("Ann", "Lee", "ann@example.com", "2 months", "Is parking free?")));
+				List.of("Ann", "Lee", "ann@example.com", "2 months", "Is parking free? Pets & a patio?")));
 	}
 
 	@Test

@@ -182,6 +182,12 @@ public class RefineJobsTest {
 		store("San%20Antonio!^?tx", now - 25 * HOUR, 1, -1, 1, 3000, 0);
 		store("30303", now - 5 * 24 * HOUR - HOUR, 1, 3, -1, 1200, 0);
 		store("78205", now - 5 * 24 * HOUR, 0, 0, 0, 0, 0);
+		// The helper's own readers: every stored search, and a cursor its caller can still read.
+		StorageHelper stg = new StorageHelper(RuntimeEnvironment.getApplication());
+		assertEquals("San%20Antonio!^?tx", stg.getRescentHistoryData().get(1).getSearchKeyWord());
+		Cursor all = stg.getAllUser();
+		assertEquals(4, all.getCount());
+		all.close();
 		RecentSearchScreen recent = Robolectric.buildActivity(RecentSearchScreen.class).setup().get();
 		assertEquals(Arrays.asList("Yesterday", "San Antonio, TX | 1+ Baths", "Zip Code: 78704 | No filters",
 				"5 days ago", "Zip Code: 78205 | No filters", "Zip Code: 30303 | 3+ Beds, 1200$ max"),

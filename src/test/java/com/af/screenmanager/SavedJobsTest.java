@@ -171,6 +171,9 @@ public class SavedJobsTest {
 		assertEquals(EmailPropertyActivity.class.getName(), email.getComponent().getClassName());
 		assertEquals("1001", email.getStringExtra("AdvId"));
 		assertEquals("Congress Avenue Lofts", email.getStringExtra("AdvFirstName"));
+		// The email screen answering OK closes the notes; it is not taken for a camera picture.
+		shadowOf(fromList).receiveResult(email, Activity.RESULT_OK, null);
+		assertTrue(fromList.isFinishing());
 
 		// Edit, check the row's box, OK: the apartment and its note and photo are gone.
 		list.findViewById(R.id.history_left_edit).performClick();
@@ -208,24 +211,29 @@ public class SavedJobsTest {
 	}
 
 	@Test
-	public void cachedRowsReadBackFieldForFieldOnEveryScreenAndEmptyListsSaySo() {
+	public void cachedRowsReadBackFieldForFieldOnEveryScreenAndEmptyListsSaySo() throws Exception {
 		StorageHelper stg = new StorageHelper(app);
 		ApartmentListDetails in = apartment(3001, "Column Check");
+		in.setBedrooms("Studio");
 		in.setHasCoupon(true);
 		in.setFeatured(false);
 		for (int type : new int[] { Constants.HISTORY_ITEM_ID, Constants.FAVORITES_ITEM_ID, Constants.NOTES_ITEM_ID }) {
 			stg.cacheApartment(in, type);
 		}
+		// Each screen draws its row; a studio has no bedroom count to cut out.
 		HistoryScreen h = Robolectric.buildActivity(HistoryScreen.class).setup().get();
 		FavoriteScreen f = Robolectric.buildActivity(FavoriteScreen.class).setup().get();
 		NotesScreen n = Robolectric.buildActivity(NotesScreen.class).setup().get();
+		for (Activity a : Arrays.asList(h, f, n)) {
+			assertTrue(Device.texts(a.findViewById(R.id.mylist1)).contains("Column Check"));
+		}
 		List<ApartmentListDetails> out = Arrays.asList(
 				h.getHistoryDataFromCache(stg.getCachedDataCursor(Constants.HISTORY_ITEM_ID)).get(0),
 				f.getHistoryDataFromCache(stg.getCachedDataCursor(Constants.FAVORITES_ITEM_ID)).get(0),
 				n.getHistoryDataFromCache(stg.getCachedDataCursor(Constants.NOTES_ITEM_ID)).get(0));
 		for (ApartmentListDetails o : out) {
 			assertEquals(Arrays.asList(3001, true, false, -97.75f, 30.25f, "Austin", "1 Main St", "TX", "2 baths", "78701",
-					"$1,000", "http://img/3001", "Column Check", "http://perm/3001", "3 bedrooms"),
+					"$1,000", "http://img/3001", "Column Check", "http://perm/3001", "Studio"),
 					Arrays.asList(o.getId(), o.isHasCoupon(), o.isFeatured(), (float) o.getLon(), (float) o.getLat(),
 							o.getCity(), o.getStreet(), o.getState(), o.getBathrooms(), o.getZip(), o.getPrice(),
 							o.getImageUrl(), o.getName(), o.getPermntUrl(), o.getBedrooms()));
@@ -241,6 +249,10 @@ public class SavedJobsTest {
 			a.findViewById(R.id.history_left_edit).performClick();
 			assertEquals(0, ((ListView) a.findViewById(R.id.mylist1)).getAdapter().getCount());
 		}
+		assertEquals(0, stg.maxValue());
+		// The database file is found where the helper keeps it, so nothing is copied over it.
+		stg.createdatabase();
+		stg.opendatabase();
 	}
 
 	// ---- helpers ----

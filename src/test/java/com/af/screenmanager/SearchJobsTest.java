@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.af.afexceptions.AppFinderExceptions;
 import com.af.authenticationmanager.AuthenticationManager;
 import com.af.dataobjects.ApartmentListDetails;
 import com.af.networkmanager.HttpHelper;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +104,18 @@ public class SearchJobsTest {
 		assertTrue(alert.isShowing());
 		assertEquals("Enable GPS", shadowOf(alert).getTitle().toString());
 		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// A home screen tapped before any update reaches it searches around the device's last fix;
+		// its updates end with it.
+		Device.setProviders(true);
+		ReflectionHelpers.setStaticField(SearchScreen.class, "mapLat", 0d);
+		ReflectionHelpers.setStaticField(SearchScreen.class, "mapLon", 0d);
+		ActivityController<SearchScreen> again = Robolectric.buildActivity(SearchScreen.class).setup();
+		again.get().findViewById(R.id.nearby_btn).performClick();
+		assertTrue(ResultListScreen.resultLisUrl.contains("/lat=30.2672/lon=-97.7431/"));
+		int listening = shadowOf(Device.locationManager()).getLocationUpdateListeners().size();
+		again.destroy();
+		assertEquals(listening - 1, shadowOf(Device.locationManager()).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -224,6 +240,29 @@ public class SearchJobsTest {
 		assertTrue(RentalsServer.requests().get(0).contains(token));
 		assertFalse(RentalsServer.requests().get(3).contains(token));
 		assertEquals("5 Apartments Found", text(results, R.id.app_count_header));
+
+		// A failed GUID request, then a failed token request: the next call asks only for the token.
+		String base = Constants.BASE_URL, hashBase = Constants.HASH_BASE_URL;
+		AuthenticationManager.setTokenNull();
+		try {
+			for (String[] urls : new String[][] { { "http://nowhere.example/v1/", hashBase }, { base, "http://nowhere.example/h=" } }) {
+				Constants.BASE_URL = urls[0];
+				Constants.HASH_BASE_URL = urls[1];
+				try {
+					new AuthenticationManager().authAndGetToken();
+					fail("no token without the service");
+				} catch (AppFinderExceptions e) {
+					assertEquals(Constants.CONNECTION_ERROR, e.getMessage());
+				}
+			}
+		} finally {
+			Constants.BASE_URL = base;
+			Constants.HASH_BASE_URL = hashBase;
+		}
+		RentalsServer.requests().clear();
+		assertEquals(32, new AuthenticationManager().authAndGetToken().length());
+		assertEquals(1, RentalsServer.requests().size());
+		assertTrue(RentalsServer.requests().get(0).contains("/hash="));
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /** J1 start, J14 the home "More" popup, J16 analytics. */
@@ -55,6 +57,8 @@ public class StartTest {
 		found.get(0).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		// it hangs from the "More" item itself
+		assertEquals(found.get(0), ((WeakReference<?>) ReflectionHelpers.getField(popup, "mAnchor")).get());
 		ViewGroup rows = (ViewGroup) popup.getContentView();
 		assertEquals(3, rows.getChildCount());
 		assertTrue(Device.texts(rows).containsAll(java.util.Arrays.asList("History", "Favorites", "Notes")));

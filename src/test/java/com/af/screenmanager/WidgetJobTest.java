@@ -10,10 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Xml;
 import android.view.View;
@@ -23,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.af.authenticationmanager.AuthenticationManager;
 import com.af.dataobjects.ApartmentListDetails;
+import com.af.utils.Constants;
 
 import java.net.ContentHandler;
 import java.net.URLConnection;
@@ -40,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import rentals.stub.RentalsServer;
 
@@ -153,6 +158,12 @@ public class WidgetJobTest {
 		dialog.findViewById(R.id.widget_gps_btn).performClick();
 		assertEquals("1 of 26 Found", serve().get(0));
 		assertTrue(RentalsServer.requests().stream().anyMatch(r -> r.contains("/lat=30.2672/lon=-97.7431/radius=15/page=1/")));
+		// one location listener however many GPS searches, none once the last widget is gone
+		openSearch().findViewById(R.id.widget_gps_btn).performClick();
+		serve();
+		assertEquals(1, shadowOf(Device.locationManager()).getLocationUpdateListeners().size());
+		new HelloWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+		assertEquals(0, shadowOf(Device.locationManager()).getLocationUpdateListeners().size());
 
 		int zip = requests("/zip=78701/");
 		openSearch().findViewById(R.id.widget_second_key).performClick();
@@ -174,6 +185,20 @@ public class WidgetJobTest {
 		Device.fix(47.6, -122.3);
 		assertEquals(asList("No Apartments to Display", "Search"), serve());
 		assertEquals(asList("Unkown Location", "Search"), search("99999"));
+		// tokens the service keeps refusing (a GUID where the token belongs): the widget says so
+		String hashBase = Constants.HASH_BASE_URL;
+		Constants.HASH_BASE_URL = Constants.BASE_URL + "id=1/guid/json?";
+		AuthenticationManager.setTokenNull();
+		try {
+			assertEquals(asList("Searching...", "Search"), search("78701"));
+			assertEquals(Constants.PARSER_ERROR, ShadowToast.getTextOfLatestToast());
+		} finally {
+			Constants.HASH_BASE_URL = hashBase;
+			AuthenticationManager.setTokenNull();
+		}
+		// a device without a mobile radio, on Wi-Fi
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("1 of 26 Found", search("78701").get(0));
 
 		search("78701");
 		tap(R.id.widget_next_btn);

@@ -15,7 +15,11 @@ public class Menu {
 	}
 
 	public MenuItem add(CharSequence title) {
-		android.view.MenuItem item = menu.add(title);
+		return add(0, 0, 0, title);
+	}
+
+	public MenuItem add(int groupId, int itemId, int order, CharSequence title) {
+		android.view.MenuItem item = menu.add(groupId, itemId, order, title);
 		MenuItem wrapper = new MenuItem(item, title);
 		items.put(item, wrapper);
 		return wrapper;
