@@ -1,14 +1,17 @@
 // Stand-in for the rentals web service (hosts ws-rest.rentals.example, ws-rest.listings.example and
-// ws.leads.example): a small JDK HTTP server answering from the apartments in stubs/server/apartments.txt.
+// ws.leads.example): a small JDK HTTP and HTTPS server answering from the apartments in stubs/server/apartments.txt.
 package rentals.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -17,6 +20,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -31,10 +36,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Serves on the address the hosts file gives the service's name (127.0.0.1), port from system
- * property rentals.port (default 80), data file from rentals.data (default
+ * property rentals.port (default 80), and HTTPS on port rentals.tlsPort (default 443) with the key in
+ * the PKCS12 keystore rentals.keystore (default target/stub-tls.p12, which the build makes) whose
+ * password is rentals.keystorePassword; data file from rentals.data (default
  * stubs/server/apartments.txt, relative to the working directory).
  */
 public class RentalsServer {
@@ -64,10 +73,26 @@ public class RentalsServer {
 					InetAddress.getByName("ws-rest.rentals.example"), Integer.getInteger("rentals.port", 80)), 0);
 			s.createContext("/", RentalsServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool());
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			char[] password = System.getProperty("rentals.keystorePassword", "stub-tls").toCharArray();
+			try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("rentals.keystore", "target/stub-tls.p12")))) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			HttpsServer t = HttpsServer.create(new InetSocketAddress(s.getAddress().getAddress(), Integer.getInteger("rentals.tlsPort", 443)), 0);
+			t.setHttpsConfigurator(new HttpsConfigurator(tls));
+			t.createContext("/", RentalsServer::handle);
+			t.setExecutor(Executors.newCachedThreadPool());
 			s.start();
+			t.start();
 			server = s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -85,7 +110,8 @@ public class RentalsServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("rentals stand-in on 127.0.0.1:" + Integer.getInteger("rentals.port", 80));
+		System.out.println("rentals stand-in on 127.0.0.1:" + Integer.getInteger("rentals.port", 80) + " and HTTPS :"
+				+ Integer.getInteger("rentals.tlsPort", 443));
 		Thread.currentThread().join();
 	}
 

@@ -873,7 +873,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 		AuthenticationManager authManager = new AuthenticationManager();
 		HttpHelper httpHelper = new HttpHelper();
 		String token = authManager.authAndGetToken();
-		String url = "http://ws-rest.rentals.example/v1/id=" + appID
+		String url = "https://ws-rest.rentals.example/v1/id=" + appID
 				+ "/details/iphone/token=" + token + "/json";
 		String response = httpHelper.getResults(url);
 		Log.d("feed", response);
@@ -884,7 +884,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 		if (code.equalsIgnoreCase("INVALID_TOKEN")) {
 			AuthenticationManager.setTokenNull();
 			token = authManager.authAndGetToken();
-			url = "http://ws-rest.rentals.example/v1/id=" + appID
+			url = "https://ws-rest.rentals.example/v1/id=" + appID
 					+ "/details/iphone/token=" + token + "/json";
 			response = httpHelper.getResults(url);
 		}

@@ -747,7 +747,7 @@ public class ApartmentNotes extends FragmentActivity {
         HttpHelper httpHelper = new HttpHelper();
 
         String token = authManager.authAndGetToken();
-        String url = "http://ws-rest.rentals.example/" + "v1/id=" + apartmentData.getId() + "/"
+        String url = "https://ws-rest.rentals.example/" + "v1/id=" + apartmentData.getId() + "/"
                 + "details/iphone/token=" + token + "/json";
         String response = httpHelper.getResults(url);
 
@@ -758,7 +758,7 @@ public class ApartmentNotes extends FragmentActivity {
         if (code.equalsIgnoreCase("INVALID_TOKEN")) {
             AuthenticationManager.setTokenNull();
             token = authManager.authAndGetToken();
-            url = "http://ws-rest.rentals.example/" + "v1/id=" + apartmentData.getId() + "/"
+            url = "https://ws-rest.rentals.example/" + "v1/id=" + apartmentData.getId() + "/"
                     + "details/iphone/token=" + token + "/json";
             response = httpHelper.getResults(url);
         }

@@ -183,7 +183,7 @@ public class FloorplanandImages extends FragmentActivity {
 		String token = authManager.authAndGetToken();
 
 		httpHelper = new HttpHelper();
-		String URL = "http://ws-rest.listings.example/v1/id="
+		String URL = "https://ws-rest.listings.example/v1/id="
 				+ appartID + "/images/"+type+"/token=" + token + "/json";
 		service_response = httpHelper.getResults(URL);
 		Log.d("feed", service_response);
@@ -194,7 +194,7 @@ public class FloorplanandImages extends FragmentActivity {
 
 			AuthenticationManager.setTokenNull();
 			token = authManager.authAndGetToken();
-			URL = "http://ws-rest.listings.example/v1/id="
+			URL = "https://ws-rest.listings.example/v1/id="
 					+ appartID + "/images/"+type+"/token=" + token + "/json";
 			service_response = httpHelper.getResults(URL);
 		}

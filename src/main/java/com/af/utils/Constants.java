@@ -9,7 +9,7 @@ import android.provider.Settings;
 import com.omniture.android.AppMeasurement;
 
 public class Constants {
-	public static String  BASE_URL 					= "http://ws-rest.rentals.example/v1/";
+	public static String  BASE_URL 					= "https://ws-rest.rentals.example/v1/";
 	public static String  UID_SUFIX 				= "id=1/guid/json";	
 	public static String  HASH_BASE_URL 			= BASE_URL + "id=1/hash=";
 	public static String  HASH_SUFIX 				= "/json";
@@ -32,7 +32,7 @@ public class Constants {
 	public static int ANIM_NULL_SEARCH 			= 2;
 	
 	public static String EMAIL_URL 				= "http://lms-ws.leads.example/leadImport.asmx/ImportLead?requestTypeCode=APT&email="; 
-	public static String EMAIL_URL_PROP 		= "http://ws.leads.example/LeadsWebService/LeadProcessor.asmx/ProcessLead?requestTypeCode=APT&firstName=";
+	public static String EMAIL_URL_PROP 		= "https://ws.leads.example/LeadsWebService/LeadProcessor.asmx/ProcessLead?requestTypeCode=APT&firstName=";
 	
 	public static String EMAIL_URL_test 		= "http://ws-stage.leads.example/LeadsWebService/LeadProcessor.asmx/ProcessLead?requestTypeCode=APT&firstName=";
 	

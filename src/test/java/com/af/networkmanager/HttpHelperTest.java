@@ -34,6 +34,7 @@ public class HttpHelperTest {
 		assertEquals("INVALID_TOKEN", http.validateResponse(
 				http.getResults("http://ws-rest.rentals.example/v1/zip=78701/radius=15/page=1/sort=distance/token=stale/json")));
 		String token = new AuthenticationManager().authAndGetToken();
+		assertTrue(Constants.HASH_BASE_URL.startsWith("https://"));
 		assertEquals("UNKNOWN_LOCATION", http.validateResponse(
 				http.getResults("http://ws-rest.rentals.example/v1/zip=00000/radius=15/page=1/sort=distance/token=" + token + "/json")));
 		assertEquals("INVALID_TOKEN", http.validateResponse("{\"Message\":{\"Code\":\"9\",\"Text\":\"Not authorized\"}}"));
@@ -81,7 +82,7 @@ public class HttpHelperTest {
 		lead.setComments("Call me after 5");
 		lead.setBookNumber("BK1001");
 		lead.setAdvId("1001");
-		assertEquals("http://ws.leads.example/LeadsWebService/LeadProcessor.asmx/ProcessLead?requestTypeCode=APT"
+		assertEquals("https://ws.leads.example/LeadsWebService/LeadProcessor.asmx/ProcessLead?requestTypeCode=APT"
 				+ "&firstName=Mary%20Ann&lastName=Smith&street1=&street2=&city=&state=&postalCode=&dayPhone=7705551212"
 				+ "&extension=&email=mary@example.com&refer=FP83A&movingTimeFrame=1-2%20months"
 				+ "&comments=Call%20me%20after%205&bookNumbers=BK1001&apartmentID=1001&advertiserID=0&propertyID=0"
