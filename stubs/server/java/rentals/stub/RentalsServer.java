@@ -5,6 +5,7 @@ package rentals.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -59,7 +60,7 @@ public class RentalsServer {
 	private static final Map<String, List<String[]>> data = new HashMap<>();
 	private static final Set<String> guids = ConcurrentHashMap.newKeySet(), tokens = ConcurrentHashMap.newKeySet();
 	private static final List<Map<String, String>> leads = new CopyOnWriteArrayList<>();
-	private static final List<String> requests = new CopyOnWriteArrayList<>();
+	private static final List<String> requests = new CopyOnWriteArrayList<>(), cleartext = new CopyOnWriteArrayList<>();
 
 	public static synchronized void start() {
 		if (server != null)
@@ -105,6 +106,11 @@ public class RentalsServer {
 		return leads;
 	}
 
+	/** The service's requests (all but images) that came over plain HTTP. */
+	public static List<String> cleartext() {
+		return cleartext;
+	}
+
 	public static List<String> requests() {
 		return requests;
 	}
@@ -119,6 +125,8 @@ public class RentalsServer {
 	static void handle(HttpExchange x) throws IOException {
 		URI u = x.getRequestURI();
 		requests.add(u.getRawPath() + (u.getRawQuery() == null ? "" : "?" + u.getRawQuery()));
+		if (!(x instanceof HttpsExchange) && !u.getPath().startsWith("/img/"))
+			cleartext.add(u.getRawPath());
 		String path = u.getPath(), type = "application/json; charset=utf-8";
 		Map<String, String> q = split(u.getRawQuery());
 		int status = 200;

@@ -57,7 +57,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -280,7 +279,11 @@ public class ApartmentNotes extends FragmentActivity {
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
+            // the size pass reads the stream, which is then read again from its start
+            in = new BufferedInputStream(in);
+            in.mark(Integer.MAX_VALUE);
             BitmapFactory.decodeStream(in, null, o);
+            in.reset();
 
             // Find the correct scale value. It should be the power of 2.
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -300,6 +303,7 @@ public class ApartmentNotes extends FragmentActivity {
             m = BitmapFactory.decodeStream(in, null, o2);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return m;
@@ -333,6 +337,7 @@ public class ApartmentNotes extends FragmentActivity {
 
             byte[] data = new byte[fin.available()];
             fin.read(data);
+            fin.close();
 
             is = new ByteArrayInputStream(data);
 
@@ -354,7 +359,8 @@ public class ApartmentNotes extends FragmentActivity {
             Log.d("QQQQQQQQWWWWWWWWWWWWWW", e.toString());
 
         }
-        return baf.toByteArray();
+        // an unreadable file gives no bytes
+        return baf == null ? new byte[0] : baf.toByteArray();
     }
 
     /**
@@ -664,6 +670,7 @@ public class ApartmentNotes extends FragmentActivity {
             // write the bytes in file
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -698,6 +705,7 @@ public class ApartmentNotes extends FragmentActivity {
             // write the bytes in file
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -712,7 +720,9 @@ public class ApartmentNotes extends FragmentActivity {
             // Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream bounds = new FileInputStream(f);
+            BitmapFactory.decodeStream(bounds, null, o);
+            bounds.close();
 
             // Find the correct scale value. It should be the power of 2.
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -730,8 +740,10 @@ public class ApartmentNotes extends FragmentActivity {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+        } catch (IOException e) {
         }
         return bitmap;
     }

@@ -40,7 +40,7 @@ public class ResultMapListScreen extends MapActivity {
 	CheckConnectivity checkConnection;
 	MyItemizedOverlay itemizedOverlay;
 	Drawable drawable;
-	Vector<ApartmentListDetails> adc;
+	Vector<ApartmentListDetails> adc = new Vector<ApartmentListDetails>();
 	List<Overlay> mapOverlays;
 	private List<OverlayItem> items = new ArrayList<OverlayItem>();
 	private TextView header;
@@ -56,7 +56,7 @@ public class ResultMapListScreen extends MapActivity {
 		SharedPreferences pref = getSharedPreferences("mapvalues", 0);
 		try {
 			// A missing "mapList" key falls back to a serialized empty Vector. If deserializing
-			// throws, adc stays null.
+			// throws, adc stays empty.
 			adc = (Vector<ApartmentListDetails>) ObjectSerializer.deserialize(pref.getString("mapList", ObjectSerializer.serialize(new Vector<ApartmentListDetails>())));
 		} catch (IOException e) {
 			e.printStackTrace();

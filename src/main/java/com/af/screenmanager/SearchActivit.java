@@ -169,6 +169,13 @@ public class SearchActivit extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The dialog goes with the screen that showed it; a recreated screen shows its own.
+		alertDialog.dismiss();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d("EXIT","On Key Down");
 		// KEYCODE_UNKNOWN ends the process.

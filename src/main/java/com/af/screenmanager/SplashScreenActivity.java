@@ -18,7 +18,7 @@ import com.af.utils.ScreenDisplayInfo;
  */
 public class SplashScreenActivity extends Activity{
 
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 500; // time to display the splash screen in ms
 
 	@Override

@@ -166,6 +166,8 @@ public class DetailJobsTest {
 		assertEquals(4, large.getSelectedItemPosition());
 		large.performItemClick(large.getChildAt(0), 2, 2);
 		assertEquals(2, small.getSelectedItemPosition());
+		// the token went over HTTPS only
+		assertEquals(List.of(), RentalsServer.cleartext());
 	}
 
 	@Test
@@ -206,6 +208,7 @@ public class DetailJobsTest {
 		assertEquals("Is parking free? Pets & a patio?", lead.get("comments"));
 		assertEquals("1003", lead.get("apartmentID"));
 		assertEquals("BK1003", lead.get("bookNumbers"));
+		assertEquals(List.of(), RentalsServer.cleartext());
 		// the next form is prefilled from this lead
 		detail.findViewById(R.id.email_property_button).performClick();
 		EmailPropertyActivity next = Device.next(detail, EmailPropertyActivity.class);

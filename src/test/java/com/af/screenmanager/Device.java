@@ -58,6 +58,7 @@ public class Device {
 		Constants.actionBar_ResultClickFlag = false;
 		AuthenticationManager.setTokenNull();
 		RentalsServer.requests().clear();
+		RentalsServer.cleartext().clear();
 		return app;
 	}
 

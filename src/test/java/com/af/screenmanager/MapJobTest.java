@@ -121,6 +121,10 @@ public class MapJobTest {
 		tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
 		assertEquals(Arrays.asList("South", "$2"), Device.texts(mapView));
 
+		// a stored list that cannot be read back gives an empty map
+		RuntimeEnvironment.getApplication().getSharedPreferences("mapvalues", 0).edit().putString("mapList", "zz").commit();
+		assertEquals(0, ((ItemizedOverlay<?>) ((MapView) open().findViewById(R.id.mapview)).getOverlays().get(0)).size());
+
 		Device.setConnected(false);
 		map = open();
 		TextView error = map.findViewById(R.id.exception_text);

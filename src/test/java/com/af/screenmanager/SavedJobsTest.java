@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rentals.stub.RentalsServer;
+
 /** J11 history, J12 favourites, J13 notes, and the rules they rest on (day groups, cached columns). */
 @RunWith(RobolectricTestRunner.class)
 public class SavedJobsTest {
@@ -171,6 +173,7 @@ public class SavedJobsTest {
 		assertEquals(EmailPropertyActivity.class.getName(), email.getComponent().getClassName());
 		assertEquals("1001", email.getStringExtra("AdvId"));
 		assertEquals("Congress Avenue Lofts", email.getStringExtra("AdvFirstName"));
+		assertEquals(List.of(), RentalsServer.cleartext());
 		// The email screen answering OK closes the notes; it is not taken for a camera picture.
 		shadowOf(fromList).receiveResult(email, Activity.RESULT_OK, null);
 		assertTrue(fromList.isFinishing());

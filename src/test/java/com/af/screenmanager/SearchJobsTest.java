@@ -225,6 +225,7 @@ public class SearchJobsTest {
 		search("78701");
 		assertEquals(3, RentalsServer.requests().stream().filter(r -> r.startsWith("/v1/")).count());
 		assertTrue(requested("/zip=78701/radius=15/page=1/sort=distance/token=" + token + "/json"));
+		assertEquals(List.of(), RentalsServer.cleartext());
 
 		RentalsServer.expireTokens();
 		RentalsServer.requests().clear();
