@@ -956,12 +956,8 @@ public class ApartmentDetailActivity extends FragmentActivity{
 	}
 	
 	private boolean checkConnection() {
-		boolean connected = false;
 		// A device may have no mobile or no wifi network at all.
-		if (new CheckConnectivity().checkNow(this)) {
-			connected = true;
-		}
-		return connected;
+		return new CheckConnectivity().checkNow(this);
 	}
 	
 	public OmnitureDataObject onPageLoadInfo(){

@@ -249,13 +249,8 @@ public class HelloWidget extends AppWidgetProvider {
 		}
 
 		public boolean checkConnection() {
-			boolean connected = false;
 			// A device may have no mobile or no wifi network at all.
-			if (new CheckConnectivity().checkNow(this)) {
-
-				connected = true;
-			}
-			return connected;
+			return new CheckConnectivity().checkNow(this);
 		}
 
 		@Override
