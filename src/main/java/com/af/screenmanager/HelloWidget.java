@@ -59,7 +59,7 @@ public class HelloWidget extends AppWidgetProvider {
 
 	public static String ACTION_WIDGET_ABOUT = "ActionReceiverAbout";
 	/**
-	 * The 1-based position of the displayed result within objj_widget.
+	 * The 1-based position of the displayed result within widget_apartments.
 	 */
 	static int moveTo = 1;
 	static int wiget_pageCount = 1;
@@ -72,7 +72,7 @@ public class HelloWidget extends AppWidgetProvider {
 	/**
 	 * Results from every fetched page, in order. It is replaced on each new search.
 	 */
-	static Vector<ApartmentListDetails> objj_widget = new Vector<ApartmentListDetails>();
+	static Vector<ApartmentListDetails> widget_apartments = new Vector<ApartmentListDetails>();
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
@@ -124,7 +124,7 @@ public class HelloWidget extends AppWidgetProvider {
 			// result.
 			firedLat = false;
 			SearchActivit.searchKeyword = "";
-			objj_widget = new Vector<ApartmentListDetails>();
+			widget_apartments = new Vector<ApartmentListDetails>();
 			moveTo = 1;
 			wiget_pageCount = 1;
 			widget_prevPage = "page=1";
@@ -152,9 +152,9 @@ public class HelloWidget extends AppWidgetProvider {
 
 				// The position only advances when a loaded result exists. If a page fetch failed,
 				// Next leaves the widget on the same result.
-				if (moveTo < objj_widget.size()) {
+				if (moveTo < widget_apartments.size()) {
 					moveTo++;
-					Log.d("BJJ COUNT", moveTo + "quyqgduqgdyg" + objj_widget.size());
+					Log.d("BJJ COUNT", moveTo + "quyqgduqgdyg" + widget_apartments.size());
 					context.startService(new Intent(context, UpdateService.class));
 				}
 			}
@@ -170,7 +170,7 @@ public class HelloWidget extends AppWidgetProvider {
 				firedLat = true;
 				// The list, position, page counter and page token are reset before getData, because
 				// getData increments the page counter and appends to the list.
-				objj_widget = new Vector<ApartmentListDetails>();
+				widget_apartments = new Vector<ApartmentListDetails>();
 				moveTo = 1;
 				wiget_pageCount = 1;
 				widget_prevPage = "page=1";
@@ -262,8 +262,8 @@ public class HelloWidget extends AppWidgetProvider {
 
 			Log.d("Entered?????????????", "" + position);
 
-			String Bathrooms = objj_widget.elementAt(position).getBathrooms();
-			String bedrooms = objj_widget.elementAt(position).getBedrooms();
+			String Bathrooms = widget_apartments.elementAt(position).getBathrooms();
+			String bedrooms = widget_apartments.elementAt(position).getBedrooms();
 
 			// This strips the unit word before display. For example, "2 baths" becomes "2 ", which
 			// is trimmed to "2".
@@ -280,17 +280,17 @@ public class HelloWidget extends AppWidgetProvider {
 					.append(widget_ap_count).append(" Found").toString());
 
 			remoteViews.setTextViewText(R.id.widget_apart_name,
-					objj_widget.get(position).getName());
+					widget_apartments.get(position).getName());
 			remoteViews.setTextViewText(R.id.widget_adress_text,
-					objj_widget.get(position).getStreet());
+					widget_apartments.get(position).getStreet());
 			remoteViews.setTextViewText(R.id.widget_bed_text, Html.fromHtml("<b>"
 					+ "Bed: " + "</b>" + bedrooms.trim() + ", " + "<b>"
 					+ "Bath: " + "</b>" + Bathrooms.trim()));
 
-			Bitmap bit = loadBitmap(objj_widget.elementAt(position).getImageUrl());
+			Bitmap bit = loadBitmap(widget_apartments.elementAt(position).getImageUrl());
 			if (bit != null)
 				remoteViews.setImageViewBitmap(R.id.widget_image_view, bit);
-			remoteViews.setTextViewText(R.id.widget_price_text, objj_widget
+			remoteViews.setTextViewText(R.id.widget_price_text, widget_apartments
 					.elementAt(position).getPrice());
 
 			Intent previous = new Intent(context, HelloWidget.class);
@@ -330,10 +330,10 @@ public class HelloWidget extends AppWidgetProvider {
 									"com.af.screenmanager.ApartmentDetailActivity"));
 
 			detailActivity.putExtra("AppartmentID", ""
-					+ objj_widget.elementAt(position).getId());
-			detailActivity.putExtra("permanent_url",objj_widget.elementAt(position).getPermntUrl());
+					+ widget_apartments.elementAt(position).getId());
+			detailActivity.putExtra("permanent_url",widget_apartments.elementAt(position).getPermntUrl());
 			detailActivity.putExtra("distance",
-					"" + objj_widget.elementAt(position).getDistance());
+					"" + widget_apartments.elementAt(position).getDistance());
 			detailActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			detailActivity.setAction(ACTION_WIDGET_CONFIGURE);
 			// Cancelling the previous pending intent means a click always opens the apartment
@@ -516,10 +516,10 @@ public class HelloWidget extends AppWidgetProvider {
 			// Results are appended only while fewer are held than the server reports. A count of 0
 			// switches to the no-results view. Once all are held, widget_nextPage is left
 			// unchanged.
-			if (widget_ap_count != 0 && objj_widget.size() < widget_ap_count) {
-				objj_widget.addAll(ap.getObjectHolder());
-				Log.d("CODE", objj_widget.size() + "");
-				if (widget_ap_count == objj_widget.size()) {
+			if (widget_ap_count != 0 && widget_apartments.size() < widget_ap_count) {
+				widget_apartments.addAll(ap.getObjectHolder());
+				Log.d("CODE", widget_apartments.size() + "");
+				if (widget_ap_count == widget_apartments.size()) {
 
 				} else {
 					widget_nextPage = "page=" + wiget_pageCount;

@@ -251,8 +251,8 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
 		UserInputSearchData search=(UserInputSearchData) list.getAdapter().getItem(postion);
 		
-		ResultListScreen.objj = new Vector<>();
-		String X  = search.getSearchKeyWord();
+		ResultListScreen.apartments = new Vector<>();
+		String keyWord  = search.getSearchKeyWord();
 		
 		
 		// Updating the search time and caching the entry again records it as just used.
@@ -260,7 +260,7 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 		StorageHelper stg = new StorageHelper(getApplicationContext());
 		stg.cacheUserSearch(search);
 		String city ,state;
-		ResultListScreen.searchKeyWord = X;
+		ResultListScreen.searchKeyWord = keyWord;
 		
 		String sufix ;
 		String urlcreated ="";
@@ -280,14 +280,14 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 			ResultListScreen.topHeaderText  = " Apartments Found Near Zipcode: "+ search.getSearchKeyWord();
 		    
 		}else if(search.getSearchKeyWord().contains("!^?")){
-			 city  = X.substring(0, X.indexOf("!^?"));
-		     state = X.substring(X.indexOf("!^?")+3);
+			 city  = keyWord.substring(0, keyWord.indexOf("!^?"));
+		     state = keyWord.substring(keyWord.indexOf("!^?")+3);
 		     urlcreated = Constants.BASE_URL + "city=" + city+"/state="+state+ Constants.RESCENT_SEARCH_URL_SUFIX + "@#$" + sufix;
 			 ResultListScreen.topHeaderText  = " Apartments found near " + StringManip.asUpperCaseFirstChar(city)
 		       + ", " + state.toUpperCase() ;
 		}else if(search.getSearchKeyWord().contains("!;&")){
-			  lat= X.substring(0, X.indexOf("!;&"));
-		      lon= X.substring(X.indexOf("!;&")+3);
+			  lat= keyWord.substring(0, keyWord.indexOf("!;&"));
+		      lon= keyWord.substring(keyWord.indexOf("!;&")+3);
 		      ResultListScreen.topHeaderText  = " Apartments Found in the Current location" ; 
 		       // Location searches always use HASH_SUFIX, even when the saved search has filters.
 		       urlcreated= Constants.BASE_URL + "lat="+lat+"/lon="+lon+Constants.RESCENT_SEARCH_URL_SUFIX+"@#$"+Constants.HASH_SUFIX;

@@ -485,7 +485,7 @@ public class RefineScreen extends FragmentActivity {
 		String url = "";
 		if (StringManip.isInteger(searchKey)) {
 			cacheSearchKey(searchKey);
-			ResultListScreen.objj = new Vector<>();
+			ResultListScreen.apartments = new Vector<>();
 			url = Constants.BASE_URL
 					+ "zip="
 					+ searchKey
@@ -518,7 +518,7 @@ public class RefineScreen extends FragmentActivity {
 			String state = searchKey.substring(searchKey.indexOf("!^?") + 3);
 			cacheSearchKey(searchKey);
 
-			ResultListScreen.objj = new Vector<>();
+			ResultListScreen.apartments = new Vector<>();
 
 			url = Constants.BASE_URL + "city=" + city + "/state=" + state
 					+ "/radius=" + radii + "/page=1/"

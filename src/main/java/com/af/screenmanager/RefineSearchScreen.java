@@ -420,7 +420,7 @@ public class RefineSearchScreen extends FragmentActivity{
 				cachButtonState();
 				cachSeekbars();
 				// Clears the previous result list before the new search fills it.
-				ResultListScreen.objj = new Vector<>();
+				ResultListScreen.apartments = new Vector<>();
 				// A search starts only if current location is checked or the zip/city field has
 				// text. The transition below still runs when neither holds.
 				if (current_loc.isChecked() || zipCity.getText().toString().length() != 0) {

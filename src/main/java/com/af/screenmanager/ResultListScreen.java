@@ -55,7 +55,7 @@ public class ResultListScreen extends FragmentActivity implements
 	 * Every fetch appends to this vector, so a new sort must replace it before fetching. It is
 	 * filled on the worker thread and read on the UI thread.
 	 */
-	static Vector<ApartmentListDetails> objj = new Vector<ApartmentListDetails>();
+	static Vector<ApartmentListDetails> apartments = new Vector<ApartmentListDetails>();
 	/**
 	 * The URL keeps the "@#$" token placeholder and a "page=N" part. Each request substitutes a
 	 * fresh token into a copy of it.
@@ -145,7 +145,7 @@ public class ResultListScreen extends FragmentActivity implements
 		if (!checkConnection()) {
 			showErrorMsg();
 		} else {
-			if (!resultLisUrl.equals("") && objj.size() == 0
+			if (!resultLisUrl.equals("") && apartments.size() == 0
 					&& !Constants.actionBar_ResultClickFlag) {
 				// The static sort may still hold the previous search's choice, so a fresh search
 				// starts from distance.
@@ -159,7 +159,7 @@ public class ResultListScreen extends FragmentActivity implements
 				new LongOperation().execute("");
 
 			} else {
-				if (objj.size() == 0) {
+				if (apartments.size() == 0) {
 					TextView error = (TextView) this
 							.findViewById(R.id.exception_text);
 					error.setVisibility(0);
@@ -284,7 +284,7 @@ public class ResultListScreen extends FragmentActivity implements
 
 				ResultListScreen.this.list.setVisibility(View.VISIBLE);
 
-				if (objj.size() != 0) {
+				if (apartments.size() != 0) {
 					headerTextView.setText(ap.getApartmentCount()
 							+ " Apartments Found");
 					headerTextView.setTextColor(Color.WHITE);
@@ -310,23 +310,23 @@ public class ResultListScreen extends FragmentActivity implements
 					ResultListScreen.this.findViewById(R.id.listview2)
 							.setVisibility(View.GONE);
 				}
-				if (objj.size() == ap_count) {
+				if (apartments.size() == ap_count) {
 					seeMore.setVisibility(View.GONE);
 				} else {
 					seeMore.setVisibility(View.VISIBLE);
 				}
 				// Points at the first row of the newest page. With 45 items the remainder is 5,
 				// giving 40; with 40 items it gives 40 - 20 = 20.
-				if (objj.size() > 20) {
+				if (apartments.size() > 20) {
 
-					if (objj.size() % 20 == 0) {
-						scroll_to_next = objj.size() - 20;
+					if (apartments.size() % 20 == 0) {
+						scroll_to_next = apartments.size() - 20;
 					} else {
-						int reminder = objj.size() % 20;
-						scroll_to_next = objj.size() - reminder;
+						int reminder = apartments.size() % 20;
+						scroll_to_next = apartments.size() - reminder;
 					}
 				}
-				Log.d("tag", objj.size() + "");
+				Log.d("tag", apartments.size() + "");
 				Log.d("tag", labelCount + "");
 				Log.d("tag", "scroll to--" + scroll_to_next);
 				if (scroll_to_next != 0) {
@@ -378,7 +378,7 @@ public class ResultListScreen extends FragmentActivity implements
 
 	/**
 	 * Runs on the worker thread. On INVALID_TOKEN it clears the stored token and retries once with
-	 * a new one. Parsed results are appended to objj, and ap_count takes the server's total.
+	 * a new one. Parsed results are appended to apartments, and ap_count takes the server's total.
 	 */
 	public void getData() throws AppFinderExceptions {
 
@@ -406,7 +406,7 @@ public class ResultListScreen extends FragmentActivity implements
 		ap.parseApartmentLists(response, null);
 		
 		ap_count = ap.getApartmentCount();
-		objj.addAll(ap.getObjectHolder());
+		apartments.addAll(ap.getObjectHolder());
 
 	}
 
@@ -422,7 +422,7 @@ public class ResultListScreen extends FragmentActivity implements
 				"mapvalues", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		try {
-			editor.putString("mapList", ObjectSerializer.serialize(objj));
+			editor.putString("mapList", ObjectSerializer.serialize(apartments));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -441,7 +441,7 @@ public class ResultListScreen extends FragmentActivity implements
 		map.setTypeface(Constants.droidNormal);
 		map.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if ((ResultListScreen.objj.size() != 0)) {
+				if ((ResultListScreen.apartments.size() != 0)) {
 					launchMapActivity();
 				}
 			}
@@ -461,7 +461,7 @@ public class ResultListScreen extends FragmentActivity implements
 		sort.setTypeface(Constants.droidNormal);
 		sort.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (ResultListScreen.objj.size() != 0) {
+				if (ResultListScreen.apartments.size() != 0) {
 					buildDailog();
 				}
 			}
@@ -474,7 +474,7 @@ public class ResultListScreen extends FragmentActivity implements
 	}
 
 	/**
-	 * The callers must reset paging and the URL and clear objj before calling this, because
+	 * The callers must reset paging and the URL and clear apartments before calling this, because
 	 * getData appends.
 	 */
 	public void sort() {
@@ -516,7 +516,7 @@ public class ResultListScreen extends FragmentActivity implements
 				no_pages = 0;
 				labelCount = 0;
 				seeMore.setVisibility(View.VISIBLE);
-				objj = new Vector<>();
+				apartments = new Vector<>();
 				sortTag = "sort=distance";
 				// Swaps the old sort text for the new one. sortTagPrev is then updated, so the
 				// next swap finds the right text.
@@ -542,7 +542,7 @@ public class ResultListScreen extends FragmentActivity implements
 				pageprev = 1;
 				no_pages = 0;
 				labelCount = 0;
-				objj = new Vector<>();
+				apartments = new Vector<>();
 				seeMore.setVisibility(View.VISIBLE);
 				sortTag = "sort=pricemin";
 				resultLisUrl = resultLisUrl.replace(sortTagPrev, sortTag);
@@ -567,7 +567,7 @@ public class ResultListScreen extends FragmentActivity implements
 				pageprev = 1;
 				no_pages = 0;
 				labelCount = 0;
-				objj = new Vector<>();
+				apartments = new Vector<>();
 				seeMore.setVisibility(View.VISIBLE);
 				sortTag = "sort=pricemax";
 				resultLisUrl = resultLisUrl.replace(sortTagPrev, sortTag);
@@ -617,7 +617,7 @@ public class ResultListScreen extends FragmentActivity implements
 	}
 
 	/**
-	 * Expects objj to be ordered by distance and cuts it into 5-mile sections, each preceded by a
+	 * Expects apartments to be ordered by distance and cuts it into 5-mile sections, each preceded by a
 	 * label. The limit rises in steps of 5 past the distance of the row that reaches it, so an
 	 * empty band gets no section. For 1, 3 and 12 miles the sections are "Within 5" (1, 3) and
 	 * "Within 15" (12).
@@ -629,39 +629,39 @@ public class ResultListScreen extends FragmentActivity implements
 		Vector<ApartmentListDetails> temp = new Vector<ApartmentListDetails>();
 		mergeadapter = new MergeAdapter();
 
-		boolean flag = false;
-		for (ApartmentListDetails element : objj) {
+		boolean sectionOpen = false;
+		for (ApartmentListDetails element : apartments) {
 			int distance = parseDistanceToInt(element.getDistance());
 			// Reaching the limit closes the open section under the current limit and starts a new
 			// one with this element.
 			if (distance >= predistance) {
-				if (flag == true) {
-					flag = false;
+				if (sectionOpen) {
+					sectionOpen = false;
 					mergeadapter.addView(buildLabelDistance(predistance + ""));
 					adapter = new ResultAdapter(this, R.layout.result_row, temp);
 					mergeadapter.addAdapter(adapter);
 					temp = new Vector<ApartmentListDetails>();
 					if (element != null) {
 						temp.add(element);
-						flag = true;
+						sectionOpen = true;
 					}
 				} else {
-					flag = true;
+					sectionOpen = true;
 					temp.add(element);
 				}
 				while (predistance <= distance) {
 					predistance = predistance + 5;
 				}
 			} else if (distance < predistance) {
-				flag = true;
+				sectionOpen = true;
 				temp.add(element);
 
 			}
 
 		}
-		// Emits the last open section. On an empty objj nothing is added and the list becomes
+		// Emits the last open section. When apartments is empty nothing is added and the list becomes
 		// empty.
-		if (flag == true) {
+		if (sectionOpen) {
 			mergeadapter.addView(buildLabelDistance(predistance + ""));
 			adapter = new ResultAdapter(this, R.layout.rescent_row, temp);
 			mergeadapter.addAdapter(adapter);
@@ -681,12 +681,12 @@ public class ResultListScreen extends FragmentActivity implements
 		ApartmentListDetails holder = new ApartmentListDetails();
 		Vector<ApartmentListDetails> temp = new Vector<ApartmentListDetails>();
 		mergeadapter = new MergeAdapter();
-		boolean flag = false;
-		for (ApartmentListDetails element : objj) {
+		boolean sectionOpen = false;
+		for (ApartmentListDetails element : apartments) {
 			int preprice = element.getPriceBreak();
 			if (!(preHeader == preprice)) {
-				if (flag == true) {
-					flag = false;
+				if (sectionOpen) {
+					sectionOpen = false;
 					mergeadapter.addView(buildLabelPrice("From $" + preHeader));
 					adapter = new ResultAdapter(this, R.layout.result_row, temp);
 					mergeadapter.addAdapter(adapter);
@@ -694,17 +694,17 @@ public class ResultListScreen extends FragmentActivity implements
 					temp = new Vector<ApartmentListDetails>();
 					if (element != null) {
 						temp.add(element);
-						flag = true;
+						sectionOpen = true;
 					}
 
 				} else {
-					flag = true;
+					sectionOpen = true;
 					temp.add(element);
 
 				}
 
 			} else if (preHeader == preprice) {
-				flag = true;
+				sectionOpen = true;
 				temp.add(element);
 
 			}
@@ -712,7 +712,7 @@ public class ResultListScreen extends FragmentActivity implements
 
 		}
 
-		if (flag == true) {
+		if (sectionOpen) {
 			mergeadapter.addView(buildLabelPrice("From $" + preHeader));
 			adapter = new ResultAdapter(this, R.layout.rescent_row, temp);
 			mergeadapter.addAdapter(adapter);
@@ -768,18 +768,18 @@ public class ResultListScreen extends FragmentActivity implements
 
 	private boolean checkConnection() {
 
-		boolean flag = true;
+		boolean connected = true;
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// either network type may be absent on the device
 		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
 		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
-			flag = true;
+			connected = true;
 		} else {
-			flag = false;
+			connected = false;
 		}
-		return flag;
+		return connected;
 	}
 
 	/**
@@ -813,15 +813,15 @@ public class ResultListScreen extends FragmentActivity implements
 			arrangeListPrice();
 		}
 		int scroll_to_next = 0;
-		if (objj.size() > 20) {
+		if (apartments.size() > 20) {
 
-			if (objj.size() % 20 == 0) {
-				scroll_to_next = objj.size() - 20;
+			if (apartments.size() % 20 == 0) {
+				scroll_to_next = apartments.size() - 20;
 			} else {
-				scroll_to_next = objj.size() % 20;
+				scroll_to_next = apartments.size() % 20;
 			}
 		}
-		if (objj.size() == ap_count) {
+		if (apartments.size() == ap_count) {
 			seeMore.setVisibility(View.GONE);
 		} else {
 

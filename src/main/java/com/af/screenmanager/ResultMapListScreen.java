@@ -40,7 +40,7 @@ public class ResultMapListScreen extends MapActivity {
 	CheckConnectivity checkConnection;
 	MyItemizedOverlay itemizedOverlay;
 	Drawable drawable;
-	Vector<ApartmentListDetails> adc = new Vector<ApartmentListDetails>();
+	Vector<ApartmentListDetails> apartments = new Vector<ApartmentListDetails>();
 	List<Overlay> mapOverlays;
 	private List<OverlayItem> items = new ArrayList<OverlayItem>();
 	private TextView header;
@@ -56,8 +56,8 @@ public class ResultMapListScreen extends MapActivity {
 		SharedPreferences pref = getSharedPreferences("mapvalues", 0);
 		try {
 			// A missing "mapList" key falls back to a serialized empty Vector. If deserializing
-			// throws, adc stays empty.
-			adc = (Vector<ApartmentListDetails>) ObjectSerializer.deserialize(pref.getString("mapList", ObjectSerializer.serialize(new Vector<ApartmentListDetails>())));
+			// throws, apartments stays empty.
+			apartments = (Vector<ApartmentListDetails>) ObjectSerializer.deserialize(pref.getString("mapList", ObjectSerializer.serialize(new Vector<ApartmentListDetails>())));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
@@ -106,11 +106,11 @@ public class ResultMapListScreen extends MapActivity {
 		drawable = this.getResources().getDrawable(R.drawable.marker);
 		itemizedOverlay = new MyItemizedOverlay(drawable, mapView);
 		mapOverlays = mapView.getOverlays();
-		for (count = 0; count < adc.size(); count++) {
-			ApartmentListDetails ap = adc.elementAt(count);
+		for (count = 0; count < apartments.size(); count++) {
+			ApartmentListDetails ap = apartments.elementAt(count);
 			// The centre is the middle element: 5 results give index 2, and 4 results also give
 			// index 2. Coordinates become microdegrees, e.g. 37.5 becomes 37500000.
-			if(count == (adc.size() / 2)){
+			if(count == (apartments.size() / 2)){
 				center = new GeoPoint((int) (ap.getLat() * 1E6), (int) (ap.getLon() * 1E6));
 			}
 			p = new GeoPoint((int)(ap.getLat() * 1E6), (int)(ap.getLon() * 1E6));
@@ -161,14 +161,14 @@ public class ResultMapListScreen extends MapActivity {
 
 		@Override
 		protected boolean onBalloonTap(int index) {
-			// The overlay index equals the adc index because items were added in adc order.
+			// The overlay index equals the apartments index because items were added in that order.
 			Log.d("Snippet address of the map tapped", m_overlays.get(index).getSnippet());
 			try {
 				if(detailsEnabled){
 					Intent intent = new Intent(ResultMapListScreen.this, ApartmentDetailActivity.class);
 					Bundle b = new Bundle();
-					b.putString("AppartmentID", ""+ adc.elementAt(index).getId());
-					b.putString("permanent_url", adc.elementAt(index).getPermntUrl());
+					b.putString("AppartmentID", ""+ apartments.elementAt(index).getId());
+					b.putString("permanent_url", apartments.elementAt(index).getPermntUrl());
 					intent.putExtras(b);
 					ResultMapListScreen.this.startActivity(intent);
 				}
@@ -194,7 +194,7 @@ public class ResultMapListScreen extends MapActivity {
 	 * The balloon opens automatically only for exactly one result. p is then that single point.
 	 */
 	public void popupBallon(GeoPoint p){
-		if(adc.size() == 1){
+		if(apartments.size() == 1){
 			itemizedOverlay.onTap(p, mapView);
 		}
 	}

@@ -172,7 +172,7 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 							+ Constants.RESCENT_SEARCH_URL_SUFIX + "@#$" + Constants.HASH_SUFIX;
 					// A new empty list, so results from the previous search are not shown with
 					// this one.
-					ResultListScreen.objj = new Vector<>();
+					ResultListScreen.apartments = new Vector<>();
 					ResultListScreen.topHeaderText = " Apartments Found in the Current location";
 					ResultListScreen.sortTag = "sort=distance";
 					Intent resultList = new Intent(SearchScreen.this, ResultListScreen.class);
@@ -525,7 +525,7 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 	 */
 	public void createUrl(String key) {
 		String searchKey = StringManip.processKeyword(key);
-		ResultListScreen.objj = new Vector<>();
+		ResultListScreen.apartments = new Vector<>();
 		if (StringManip.isInteger(searchKey)) {
 
 			cacheSearchKey(searchKey);

@@ -48,7 +48,7 @@ public class Device {
 		Constants.omnitureTag(app, app);
 		Constants.setCustomFont(app);
 		// A fresh process: the app's statics as they start, no token yet.
-		ResultListScreen.objj = new Vector<ApartmentListDetails>();
+		ResultListScreen.apartments = new Vector<ApartmentListDetails>();
 		ResultListScreen.resultLisUrl = "";
 		ResultListScreen.searchKeyWord = "";
 		ResultListScreen.sortTag = "sort=distance";

@@ -47,7 +47,7 @@ public class MapJobTest {
 		zip.setText("San Antonio, TX");
 		zip.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ResultListScreen results = Device.next(home, ResultListScreen.class);
-		List<ApartmentListDetails> found = new Vector<ApartmentListDetails>(ResultListScreen.objj);
+		List<ApartmentListDetails> found = new Vector<ApartmentListDetails>(ResultListScreen.apartments);
 		assertEquals(4, found.size());
 		results.findViewById(R.id.listing_map_result).performClick();
 		ResultMapListScreen map = Device.next(results, ResultMapListScreen.class);

@@ -64,7 +64,7 @@ public class SearchJobsTest {
 		ResultListScreen results = search("78701");
 		assertEquals("26 Apartments Found", text(results, R.id.app_count_header));
 		assertEquals(Arrays.asList("Within 5 miles", "1001", "1002"), rows(results).subList(0, 3));
-		assertEquals(20, ResultListScreen.objj.size());
+		assertEquals(20, ResultListScreen.apartments.size());
 		assertTrue(requested("/zip=78701/radius=15/page=1/sort=distance/token="));
 		assertEquals(Arrays.asList("78701"), storedSearches());
 	}
@@ -157,7 +157,7 @@ public class SearchJobsTest {
 		more.performClick();
 		Device.settle();
 		assertTrue(requested("/zip=78701/radius=15/page=2/sort=distance/"));
-		assertEquals(26, ResultListScreen.objj.size());
+		assertEquals(26, ResultListScreen.apartments.size());
 		assertEquals("Within 5 miles:11 Within 10 miles:8 Within 15 miles:7", sections(results).toString());
 		assertEquals(View.GONE, more.getVisibility());
 
@@ -165,7 +165,7 @@ public class SearchJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.pop_up_pricemin).performClick();
 		Device.settle();
 		assertTrue(requested("/zip=78701/radius=15/page=1/sort=pricemin/"));
-		assertEquals(20, ResultListScreen.objj.size());
+		assertEquals(20, ResultListScreen.apartments.size());
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		Device.settle();

@@ -75,7 +75,7 @@ public class WidgetJobTest {
 		app = Device.ready();
 		SearchActivit.searchKeyword = "";
 		HelloWidget.firedLat = false;
-		HelloWidget.objj_widget = new Vector<ApartmentListDetails>();
+		HelloWidget.widget_apartments = new Vector<ApartmentListDetails>();
 		HelloWidget.moveTo = 1;
 		HelloWidget.wiget_pageCount = 1;
 		HelloWidget.widget_prevPage = "page=1";
