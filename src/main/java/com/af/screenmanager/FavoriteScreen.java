@@ -227,7 +227,7 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 		// The list reaches the map screen twice: serialized into the "mapvalues" preferences under
 		// "mapList", and as the "Vector" extra. If serialization throws, commit still runs and any
 		// earlier "mapList" value is left as it was.
-		SharedPreferences prefs	= getBaseContext().getSharedPreferences("mapvalues", 0);
+		SharedPreferences prefs	= getBaseContext().getSharedPreferences("mapvalues", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor	= prefs.edit();
 		
 		

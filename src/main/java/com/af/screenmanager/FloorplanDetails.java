@@ -79,7 +79,7 @@ public class FloorplanDetails extends FragmentActivity{
 	
 		val = new Vector<FloorPlanData>();
 
-		SharedPreferences layoutTypes = getSharedPreferences("listvalues", 0);
+		SharedPreferences layoutTypes = getSharedPreferences("listvalues", MODE_PRIVATE);
 
 		try {
 			val = (Vector<FloorPlanData>) ObjectSerializer

@@ -162,7 +162,7 @@ public class ResultListScreen extends FragmentActivity implements
 				if (apartments.size() == 0) {
 					TextView error = (TextView) this
 							.findViewById(R.id.exception_text);
-					error.setVisibility(0);
+					error.setVisibility(View.VISIBLE);
 					error.setTypeface(Constants.droidBold);
 					error.setText("No Results to Display");
 					error.setTextSize(13.0F);
@@ -225,7 +225,7 @@ public class ResultListScreen extends FragmentActivity implements
 
 	public void showErrorMsg() {
 		TextView error = (TextView) this.findViewById(R.id.exception_text);
-		error.setVisibility(0);
+		error.setVisibility(View.VISIBLE);
 		error.setTypeface(Constants.droidBold);
 		error.setTextSize(13.0F);
 		error.setText(Html.fromHtml(Constants.NO_CONNECTION));
@@ -303,7 +303,7 @@ public class ResultListScreen extends FragmentActivity implements
 							.findViewById(R.id.exception_text);
 					error.setTypeface(Constants.droidBold);
 					error.setTextSize(13.0F);
-					error.setVisibility(0);
+					error.setVisibility(View.VISIBLE);
 					error.setText("No Results to Display");
 					map.setEnabled(false);
 					sort.setEnabled(false);
@@ -356,7 +356,7 @@ public class ResultListScreen extends FragmentActivity implements
 				progDialog.dismiss();
 				TextView error = (TextView) ResultListScreen.this
 						.findViewById(R.id.exception_text);
-				error.setVisibility(0);
+				error.setVisibility(View.VISIBLE);
 				error.setTypeface(Constants.droidBold);
 				error.setTextSize(13.0F);
 				error.setText(((AppFinderExceptions) obj).getMessage() + "");
@@ -771,8 +771,8 @@ public class ResultListScreen extends FragmentActivity implements
 		boolean connected = true;
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// either network type may be absent on the device
-		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
 				|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 			connected = true;

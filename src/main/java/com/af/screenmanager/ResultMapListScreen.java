@@ -53,7 +53,7 @@ public class ResultMapListScreen extends MapActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map);
 		mapView = (MapView)findViewById( R.id.mapview );
-		SharedPreferences pref = getSharedPreferences("mapvalues", 0);
+		SharedPreferences pref = getSharedPreferences("mapvalues", MODE_PRIVATE);
 		try {
 			// A missing "mapList" key falls back to a serialized empty Vector. If deserializing
 			// throws, apartments stays empty.

@@ -67,11 +67,11 @@ public static int getDeviceSize(int w, int h){
 		int pix = w*h;
 		
 		if(pix >= 153600){ //400*384
-			ds = 0;//MDPI
+			ds = MDPI_SCREEN;
 		}
 		
 		if(pix >= 384000){ //  800*480
-			ds = 1;//HDPI
+			ds = HDPI_SCREEN;
 		}
 		
 		return ds;
