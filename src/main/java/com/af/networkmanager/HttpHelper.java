@@ -49,7 +49,6 @@ public class HttpHelper
 			URI uri = new URI(url);
 			HttpGet method = new HttpGet(uri);
 			HttpResponse response = httpClient.execute(method);
-			response.getStatusLine().getStatusCode();
 			Log.d("response code--->",
 					response.getStatusLine().getStatusCode() + "");
 			return StringCreator.inputStreamToString(response.getEntity()

@@ -195,8 +195,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				Intent email_property = new Intent(ApartmentDetailActivity.this,EmailPropertyActivity.class);
-				Bundle b = new Bundle();
-				b = createBundleToParcel();
+				Bundle b = createBundleToParcel();
 				
 				email_property.putExtras(b);
 				try{
@@ -674,7 +673,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 			
 			if(i != -1){
 				for(int j=0; j< data.get(i).getPetPolicies().size(); j++){
-					String subValue = (String) data.get(i).getPetPolicies().get(j);
+					String subValue = data.get(i).getPetPolicies().get(j);
 					TableRow row1 = new TableRow(this);
 					TextView t11 = new TextView(this);
 					t11.setTextColor(Integer.parseInt("000000",16)-16777216);
@@ -1112,7 +1111,7 @@ public class ApartmentDetailActivity extends FragmentActivity{
 				} catch(AppFinderExceptions exceptions){
 					return exceptions;
 				}
-				return new String("");
+				return "";
 			}
 		@Override
 		protected void onPostExecute(Object object) {

@@ -156,7 +156,7 @@ public class ApartmentNotes extends FragmentActivity {
         }
         screenWidth = ScreenDisplayInfo.getScreenWidth();
         screenHeight = ScreenDisplayInfo.getScreenHeight();
-        gridImageWidth = (int) (screenWidth - 60) / 4;
+        gridImageWidth = (screenWidth - 60) / 4;
 
         TextView text_header = ((TextView) findViewById(R.id.actionbar_header));
         text_header.setTypeface(Constants.droidBold);
@@ -187,7 +187,7 @@ public class ApartmentNotes extends FragmentActivity {
 
         checkConnection = new CheckConnectivity();
         if (checkConnection.checkNow(getApplicationContext())) {
-            if (needCall == true) {
+            if (needCall) {
                 new LongOperation().execute("");
             } else {
                 initializeVariables();
@@ -492,8 +492,7 @@ public class ApartmentNotes extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 Intent email_property = new Intent(ApartmentNotes.this, EmailPropertyActivity.class);
-                Bundle b = new Bundle();
-                b = createBundleToParcel();
+                Bundle b = createBundleToParcel();
                 email_property.putExtras(b);
 
                 try {
@@ -593,7 +592,7 @@ public class ApartmentNotes extends FragmentActivity {
         bedBathTxt.setText(bundle.getString("bedbath"));
         nameTxt.setText(bundle.getString("name"));
 
-        if (needCall == false) {
+        if (!needCall) {
             apId = Integer.parseInt(bundle.getString("apartmentID"));
             phoneNumber = bundle.getString("phonenumber");
             this.bookNumber = bundle.getString("booknumber");
@@ -772,7 +771,7 @@ public class ApartmentNotes extends FragmentActivity {
         appDataParser = new ApartmentData();
 
         appDataParser.parseApartmentDetail(response, null);
-        appartData = (ApartmentDetail) appDataParser.getAppartmentData().elementAt(0);
+        appartData = appDataParser.getAppartmentData().elementAt(0);
         apId = apartmentData.getId();
         phoneNumber = appartData.getPhoneNo();
         bookNumber = appartData.getBookNumber();
@@ -835,7 +834,7 @@ public class ApartmentNotes extends FragmentActivity {
                 return appFinderExceptions;
             }
 
-            return new String("");
+            return "";
         }
 
         @Override

@@ -284,7 +284,7 @@ public class EmailPropertyActivity extends FragmentActivity {
 			hasLastName = true;
 		}
 		
-		return (((validAdress) && (hasFirstName)) && (hasLastName));
+		return validAdress && hasFirstName && hasLastName;
 		
 	}
 	

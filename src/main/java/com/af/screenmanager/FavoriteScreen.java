@@ -373,7 +373,7 @@ public class FavoriteScreen extends FragmentActivity implements AdapterView.OnIt
 	 */
 	public boolean intoBool(int value)
 	{
-		return (value == 1)?true:false;
+		return (value == 1);
 	}
 
 	

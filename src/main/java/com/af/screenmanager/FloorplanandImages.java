@@ -153,7 +153,6 @@ public class FloorplanandImages extends FragmentActivity {
 		nameText.setText(bundle.getString("name"));
 		appartID = bundle.getString("AppartmentID");
 		type = bundle.getString("TypeImage");
-		bundle.getString("where");
 
 	}
 

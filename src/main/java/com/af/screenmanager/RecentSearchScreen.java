@@ -87,7 +87,6 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
         ResultListScreen.pagenow=2;
 	    url =new Intent(this, ResultListScreen.class);
 	    droidNormal = Typeface.createFromAsset(getAssets(),"DroidSans.ttf");
-	    userSearch = new ArrayList<UserInputSearchData>();
 	    userSearch = getCachedData();
 	    list = (ListView) findViewById(R.id.listview12);
 	  

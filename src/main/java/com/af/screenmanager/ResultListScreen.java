@@ -193,10 +193,8 @@ public class ResultListScreen extends FragmentActivity implements
 						}
 						// The URL is rewritten before the task starts, because the task reads the
 						// static URL. Both counters then move on, e.g. page=2 becomes page=3.
-						String url = resultLisUrl.replace("page=" + pageprev,
+						resultLisUrl = resultLisUrl.replace("page=" + pageprev,
 								"page=" + pagenow);
-
-						resultLisUrl = url;
 						progressMessage = "Loading...";
 						new LongOperation().execute("");
 						pageprev = pagenow;
@@ -270,7 +268,7 @@ public class ResultListScreen extends FragmentActivity implements
 				return e;
 			}
 
-			return (new String(""));
+			return "";
 		}
 
 		@Override

@@ -139,11 +139,7 @@ public class SearchScreen extends FragmentActivity implements QuickAction.OnActi
 			try{
 				TrackOmniture.trackApFinder(getHomePageLoadInfo());
 			}catch(NullPointerException e1){
-				try{
-					e1.printStackTrace();
-				}catch (NullPointerException e) {
-					e.printStackTrace();
-				}
+				e1.printStackTrace();
 				
 			}
 

@@ -59,8 +59,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 	
 
 	public void opendatabase() throws SQLException {
-		String mypath = myPath;
-		DB = SQLiteDatabase.openDatabase(mypath, null,
+		DB = SQLiteDatabase.openDatabase(myPath, null,
 				SQLiteDatabase.OPEN_READWRITE);
 
 	}
@@ -88,9 +87,8 @@ public class StorageHelper extends SQLiteOpenHelper {
 	private void copydatabase() throws IOException {
 
 		InputStream myinput = con.getAssets().open("ApartmentFinderDB.sqlite");
-		String outfilename = myPath;
 
-		OutputStream myoutput = new FileOutputStream(outfilename);
+		OutputStream myoutput = new FileOutputStream(myPath);
 		byte[] buffer = new byte[1024];
 		int length;
 		while ((length = myinput.read(buffer)) > 0) {
@@ -428,7 +426,6 @@ public class StorageHelper extends SQLiteOpenHelper {
 			Log.d("COUNT IS IN", count + "");
 			ApartmentListDetails appDetail = new ApartmentListDetails();
 			// ITEMTYPE (3) and LISTINGID (17) are not copied into the result.
-			csr.getInt(0);
 			appDetail.setHasCoupon(intoBool(csr.getInt(1)));
 			appDetail.setFeatured(intoBool(csr.getInt(2)));
 			appDetail.setLon(csr.getFloat(4));
@@ -456,11 +453,11 @@ public class StorageHelper extends SQLiteOpenHelper {
 
 	public boolean intoBool(int value) {
 		// Only exactly 1 maps to true. Any other stored value reads as false.
-		return value == 1 ? true : false;
+		return value == 1;
 	}
 
 	public int intoInt(boolean value) {
-		return value == true ? 1 : 0;
+		return value ? 1 : 0;
 	}
 
 	public int maxValue() {
@@ -485,7 +482,7 @@ public class StorageHelper extends SQLiteOpenHelper {
 				"SELECT * FROM CachedListing WHERE LISTINGID = " + apartId
 						+ " AND ITEMTYPE = " + type, null);
 		boolean has;
-		has = csr.getCount()>0?true:false;
+		has = csr.getCount()>0;
 		csr.close();
 		closeDB(db);
 		return has;
