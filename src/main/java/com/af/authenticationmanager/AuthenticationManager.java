@@ -54,9 +54,9 @@ public class AuthenticationManager {
 	    	// comes back here with the same GUID.
 	    	case 1:
 	    		
-	    		String tok = MD5(sharedKey + uid);
+	    		String hash = MD5(sharedKey + uid);
 	    		
-	    		Log.d("HASHED", "hash value returned " + tok);
+	    		Log.d("HASHED", "hash value returned " + hash);
 	    		
 	    		url = Constants.HASH_BASE_URL + MD5(sharedKey + uid) + Constants.HASH_SUFIX;
 	    		

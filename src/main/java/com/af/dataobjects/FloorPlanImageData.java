@@ -53,12 +53,9 @@ public class FloorPlanImageData
 		return MessageText;
 	}
 
-	/**
-	 * Sets MessageText even though the parameter is named type.
-	 */
-	public void setMessageText(String type)
+	public void setMessageText(String messageText)
 	{
-		MessageText = type;
+		MessageText = messageText;
 	}
 
 	public Vector<String> getImageList()

@@ -93,8 +93,8 @@ public class HttpHelper
 		{
 			if (response.contains("Message"))
 			{
-				JSONObject object1 = new JSONObject(response);
-				String statusCode = object1.getJSONObject("Message").getString(
+				JSONObject responseJson = new JSONObject(response);
+				String statusCode = responseJson.getJSONObject("Message").getString(
 						"Code");
 				int code = Integer.parseInt(statusCode);
 				if (code == 10)

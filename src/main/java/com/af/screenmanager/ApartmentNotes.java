@@ -110,8 +110,8 @@ public class ApartmentNotes extends FragmentActivity {
     private static int EMAIL_SUCCESS = 9999;
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu2) {
-        return super.onCreateOptionsMenu(menu2);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -451,8 +451,8 @@ public class ApartmentNotes extends FragmentActivity {
 
                     stg.cachMedia(notes, apartmentData.getId());
                     Log.d("Name", "" + aprtmentName);
-                    String kimage = stg.deserializeText(apartmentData.getId());
-                    Log.d("*****String??????????", "" + kimage);
+                    String savedText = stg.deserializeText(apartmentData.getId());
+                    Log.d("*****String??????????", "" + savedText);
 
                     saveText.setVisibility(View.GONE);
                     loadcamera.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class FloorplanDetails extends FragmentActivity{
 	Button call_property,floor_plan,email_property,view_aprt_photos,hide;
 	private static int THEME = R.style.Theme_Sherlock;
 	String phoneNumber,appID;
-	Vector<FloorPlanData> val;
+	Vector<FloorPlanData> floorPlans;
 	String[] tableHeaderArray = { "Floor Plan", "BEDS", "BATHS", "SQ. FT.",
 			"PRICE" };
 
@@ -77,14 +77,14 @@ public class FloorplanDetails extends FragmentActivity{
 		initialization();
 		readingFromIntent();
 	
-		val = new Vector<FloorPlanData>();
+		floorPlans = new Vector<FloorPlanData>();
 
 		SharedPreferences layoutTypes = getSharedPreferences("listvalues", MODE_PRIVATE);
 
 		try {
-			val = (Vector<FloorPlanData>) ObjectSerializer
+			floorPlans = (Vector<FloorPlanData>) ObjectSerializer
 					.deserialize(layoutTypes.getString("newsList",
-							ObjectSerializer.serialize(val)));
+							ObjectSerializer.serialize(floorPlans)));
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -92,7 +92,7 @@ public class FloorplanDetails extends FragmentActivity{
 			e.printStackTrace();
 		}
 		try {
-			fillTheFieldTableDetails(val);
+			fillTheFieldTableDetails(floorPlans);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -276,10 +276,10 @@ public class FloorplanDetails extends FragmentActivity{
         call_property.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 	}
 
-	public void fillTheFieldTableDetails(Vector<FloorPlanData> value) throws Exception {
+	public void fillTheFieldTableDetails(Vector<FloorPlanData> data) throws Exception {
 
-		TableLayout tableky = (TableLayout) findViewById(R.id.tablelay);
-		int length = value.size();
+		TableLayout table = (TableLayout) findViewById(R.id.tablelay);
+		int length = data.size();
 		
 		// Row 0 is the header, the following rows hold one floor plan each
 		for (int j = 0; j < (length + 1); j++) {
@@ -314,8 +314,8 @@ public class FloorplanDetails extends FragmentActivity{
 			tablerow.addView(statetextviewthree);
 			tablerow.addView(statetextviewfour);
 
-			tableky.addView(tablerow);
-			tableky.setStretchAllColumns(true);
+			table.addView(tablerow);
+			table.setStretchAllColumns(true);
 
 			View v = new View(this);
 			v.setLayoutParams(new TableRow.LayoutParams(LayoutParams.FILL_PARENT, 1));
@@ -339,20 +339,20 @@ public class FloorplanDetails extends FragmentActivity{
 
 			} else {
 
-				FloorPlanData values = value.get(j - 1);
-				statetextview.setText(values.getBed());
-				statetextviewtwo.setText(values.getBath());
-				String ft = values.getArea().trim();
+				FloorPlanData value = data.get(j - 1);
+				statetextview.setText(value.getBed());
+				statetextviewtwo.setText(value.getBath());
+				String ft = value.getArea().trim();
 				if(ft.contains("sq.")){					
-					ft = values.getArea().trim().substring(0, values.getArea().trim()
+					ft = value.getArea().trim().substring(0, value.getArea().trim()
 						.indexOf("sq."));
 				}
 				statetextviewthree.setText("" + ft);
-				statetextviewfour.setText(values.getPrice());
+				statetextviewfour.setText(value.getPrice());
 
 			}
 			statetextview.setPadding(0, 5,0, 5);
-			tableky.addView(v);
+			table.addView(v);
 		}
 	}
 }

@@ -453,7 +453,7 @@ public class HelloWidget extends AppWidgetProvider {
 		this.cont = cont;
 
 		widget_locationListener = new GPSLocationListener();
-		Location loc1 = widget_locationManager
+		Location lastNetworkLocation = widget_locationManager
 				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		// A minimum time and distance of 0 deliver every update from both the network and GPS
 		// providers to the same listener.
@@ -461,7 +461,7 @@ public class HelloWidget extends AppWidgetProvider {
 				LocationManager.NETWORK_PROVIDER, 0, 0.0f,
 				widget_locationListener);
 
-		Location loc = widget_locationManager
+		Location lastGpsLocation = widget_locationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		widget_locationManager.requestLocationUpdates(
 				LocationManager.GPS_PROVIDER, 0, 0.0f, widget_locationListener);

@@ -40,7 +40,7 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 	private ArrayList<UserInputSearchData> userSearch;
 	private RescentAdapter adapter;
 
-	private Intent url;
+	private Intent resultIntent;
 	private Typeface droidNormal;
 	private MergeAdapter adapterMerg = null;
 	private RescentAdapter arrayAdapter = null;
@@ -85,7 +85,7 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 	    
         ResultListScreen.pageprev=1;
         ResultListScreen.pagenow=2;
-	    url =new Intent(this, ResultListScreen.class);
+	    resultIntent =new Intent(this, ResultListScreen.class);
 	    droidNormal = Typeface.createFromAsset(getAssets(),"DroidSans.ttf");
 	    userSearch = getCachedData();
 	    list = (ListView) findViewById(R.id.listview12);
@@ -294,10 +294,10 @@ public class RecentSearchScreen extends FragmentActivity implements AdapterView.
 		Log.d("URL CREATED",""+urlcreated);
 		// ResultListScreen gets the URL both as an extra and through its static field, and its
 		// other static fields are set before the activity starts.
-		url.putExtra("URL",urlcreated);
+		resultIntent.putExtra("URL",urlcreated);
 		ResultListScreen.resultLisUrl=urlcreated;
 		ResultListScreen.sortTag="sort=distance";
-		startActivity(url);
+		startActivity(resultIntent);
 		Constants.actionBar_ResultClickFlag = false;
 		overridePendingTransition(R.anim.fade, R.anim.slide_out_down);
 		

@@ -84,7 +84,7 @@ public class ResultListScreen extends FragmentActivity implements
 	private int REFINE_SUCCESS_CODE = 9999;
 	private ProgressDialog progDialog = null;
 	private String progressMessage;
-	private String ddd = "sort=distance";
+	private String defaultSortTag = "sort=distance";
 	private int no_pages = 0;
 
 	/**
@@ -127,10 +127,10 @@ public class ResultListScreen extends FragmentActivity implements
 		text_header.setText("Search Results");
 		list = (ListView) this.findViewById(R.id.listview2);
 		list.setOnItemClickListener(this);
-		LayoutInflater vi3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		footerView = vi3.inflate(R.layout.footer_result, null, false);
-		LayoutInflater vi2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		headerView = vi2.inflate(R.layout.result_header, null, false);
+		LayoutInflater footerInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		footerView = footerInflater.inflate(R.layout.footer_result, null, false);
+		LayoutInflater headerInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		headerView = headerInflater.inflate(R.layout.result_header, null, false);
 		list.addFooterView(footerView);
 		list.addHeaderView(headerView);
 		list.setDivider(getResources().getDrawable(R.drawable.separator));
@@ -276,9 +276,9 @@ public class ResultListScreen extends FragmentActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(Object obj) {
+		protected void onPostExecute(Object result) {
 			int scroll_to_next = 0;
-			if (obj instanceof String) {
+			if (result instanceof String) {
 
 				ResultListScreen.this.list.setVisibility(View.VISIBLE);
 
@@ -349,7 +349,7 @@ public class ResultListScreen extends FragmentActivity implements
 					arrangeListPrice();
 				}
 
-			} else if (obj instanceof AppFinderExceptions) {
+			} else if (result instanceof AppFinderExceptions) {
 
 				progDialog.dismiss();
 				TextView error = (TextView) ResultListScreen.this
@@ -357,7 +357,7 @@ public class ResultListScreen extends FragmentActivity implements
 				error.setVisibility(View.VISIBLE);
 				error.setTypeface(Constants.droidBold);
 				error.setTextSize(13.0F);
-				error.setText(((AppFinderExceptions) obj).getMessage() + "");
+				error.setText(((AppFinderExceptions) result).getMessage() + "");
 				map.setEnabled(false);
 				sort.setEnabled(false);
 				refine.setEnabled(false);
@@ -580,11 +580,11 @@ public class ResultListScreen extends FragmentActivity implements
 	 * Shows the results without section labels and recomputes the page count from the parser's
 	 * total.
 	 */
-	public void addtoListAdapter(Vector obj) {
+	public void addtoListAdapter(Vector results) {
 
 		no_pages = (int) Math.ceil(ap.getApartmentCount() / 20.0);
 		Log.d("PAGE COUBT", "" + no_pages + ap.getApartmentCount());
-		adapter = new ResultAdapter(this, R.layout.result_row, obj);
+		adapter = new ResultAdapter(this, R.layout.result_row, results);
 		list.setAdapter(adapter);
 
 	}

@@ -25,9 +25,9 @@ public class SplashScreenActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);  // the xml file to be displayed as the splash page
-		LinearLayout l1 = new LinearLayout(this);
+		LinearLayout layout = new LinearLayout(this);
         Constants.omnitureTag(getApplication(), getApplicationContext());
-		l1.setOrientation(LinearLayout.VERTICAL);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		/****** Create Thread that will sleep for the time given *****/
 		Thread splashTread = new Thread() {
